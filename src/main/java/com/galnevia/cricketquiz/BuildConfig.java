@@ -1,0 +1,5 @@
+package com.galnevia.cricketquiz;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
