@@ -27,4 +27,13 @@ public interface GCMConfig {
     String SERVER_TEST_API = "https://quizserver.example/fhqtest/";
     String SERVER_API = "https://quizserver.example/fhqrel/";
 
+	/**
+	 * The one server setting: when the system property quiz.server (scheme://host:port) is set, it
+	 * takes the place of the scheme, host and port of a server address; the path stays.
+	 */
+	static String url(String address) {
+		String server = System.getProperty("quiz.server");
+		return server == null ? address : address.replaceFirst("^[a-z]+://[^/]+", server);
+	}
+
 }
