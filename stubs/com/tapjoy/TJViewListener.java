@@ -1,0 +1,14 @@
+package com.tapjoy;
+
+/**
+ * Stand-in for the Tapjoy view callback (never called: the stand-in opens no view).
+ */
+public interface TJViewListener {
+	void onViewWillOpen(int viewType);
+
+	void onViewWillClose(int viewType);
+
+	void onViewDidOpen(int viewType);
+
+	void onViewDidClose(int viewType);
+}

@@ -1,0 +1,7 @@
+package com.tapstream.sdk;
+
+/**
+ * Stand-in for the Tapstream settings: holds nothing.
+ */
+public class Config {
+}
