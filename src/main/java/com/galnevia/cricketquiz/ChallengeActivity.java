@@ -40,6 +40,7 @@ import com.facebook.widget.ProfilePictureView;
 import com.facebook.widget.WebDialog;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.galnevia.cricketquiz.gcm.GCMConfig;
 import com.mellevel.cricketquiz.adapter.ExpandableListAdapter;
 import com.mellevel.cricketquiz.adapter.FriendListAdapter;
 import com.mellevel.cricketquiz.bean.Challenge_g;
@@ -695,7 +696,7 @@ public class ChallengeActivity extends Activity {
         @Override
         protected String doInBackground(String... arg0) {
             try {
-                httpost = new HttpPost("https://quizserver.example/fhqrel/update_facebook_id");
+                httpost = new HttpPost(GCMConfig.url("https://quizserver.example/fhqrel/update_facebook_id"));
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
                 nameValuePairs.add(new BasicNameValuePair("user_id", gluser_id));
                 nameValuePairs.add(new BasicNameValuePair("facebook_id", fb_user_id));

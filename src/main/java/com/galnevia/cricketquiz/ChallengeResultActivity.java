@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.galnevia.cricketquiz.gcm.GCMConfig;
 import com.mellevel.cricketquiz.adapter.ChallengeAdapter;
 import com.mellevel.cricketquiz.adapter.ExpandableListAdapter;
 import com.mellevel.cricketquiz.bean.Challenge;
@@ -739,7 +740,7 @@ public class ChallengeResultActivity extends Activity {
 		protected String doInBackground(String... params) {
 			try { // url for the challenge result
 				httpost = new HttpPost(
-						"https://quizserver.example/fhqrel/get_challenge_result");
+						GCMConfig.url("https://quizserver.example/fhqrel/get_challenge_result"));
 				List<NameValuePair> param = new ArrayList<NameValuePair>(3);
 
 				param.add(new BasicNameValuePair("user_id", gluser_id));

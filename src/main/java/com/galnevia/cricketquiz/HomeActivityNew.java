@@ -45,6 +45,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.galnevia.cricketquiz.gcm.GCMConfig;
 import com.mellevel.cricketquiz.adapter.HorizontalAdapter;
 import com.mellevel.cricketquiz.bean.AdCards;
 import com.mellevel.cricketquiz.bean.Competition;
@@ -673,7 +674,7 @@ public class HomeActivityNew extends Activity {
 		protected String doInBackground(Void... params) {
 			try {
 				HttpPost httpost = new HttpPost(
-						"https://api.quizservice.example/fhqrel/update_app_version");
+						GCMConfig.url("https://api.quizservice.example/fhqrel/update_app_version"));
 				List<NameValuePair> nameValuePairs;
 				nameValuePairs = new ArrayList<NameValuePair>(7);
 				nameValuePairs.add(new BasicNameValuePair("user_id", gluser_id));
@@ -1581,7 +1582,7 @@ public class HomeActivityNew extends Activity {
 		protected String doInBackground(String... params) {
 			try {
 				HttpPost httpost = new HttpPost(
-						"https://api.quizservice.example/fhqrel/get_challenges");
+						GCMConfig.url("https://api.quizservice.example/fhqrel/get_challenges"));
 				
 				List<NameValuePair> nameValuePairs;
 				nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -1799,7 +1800,7 @@ public class HomeActivityNew extends Activity {
 				if (getResources().getString(R.string.production_status)
 						.equalsIgnoreCase("false")) {
 					httpost = new HttpPost(
-							"https://api.quizservice.example/fhqtest/get_homescreen_updates");
+							GCMConfig.url("https://api.quizservice.example/fhqtest/get_homescreen_updates"));
 					// first_time is cleared before the request, so a failed first request is not
 					// repeated as a first-time request.
 					if (first_time) {
@@ -1839,7 +1840,7 @@ public class HomeActivityNew extends Activity {
 				} else if (getResources().getString(
 						R.string.production_status).equalsIgnoreCase("true")) {
 					httpost = new HttpPost(
-							"https://api.quizservice.example/fhqrel/get_homescreen_updates");
+							GCMConfig.url("https://api.quizservice.example/fhqrel/get_homescreen_updates"));
 
 					if (first_time) {
 						SharedPreferences.Editor prefsEditor = prefs.edit();

@@ -38,6 +38,7 @@ import com.facebook.widget.FacebookDialog;
 import com.facebook.widget.LoginButton;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.galnevia.cricketquiz.gcm.GCMConfig;
 import com.mellevel.cricketquiz.commons.Utils;
 import com.mellevel.cricketquiz.database.QuizDatabase;
 import com.mellevel.cricketquiz.service.DownloadService;
@@ -510,11 +511,11 @@ public class MainFragment extends Fragment {
 				// The production_status string resource chooses between the release and test
 				// endpoints.
 				if (getResources().getString(R.string.production_status).equalsIgnoreCase("true")) {
-					httpost = new HttpPost("https://api.example/fhqrel/set_user_info_and_preferences");
+					httpost = new HttpPost(GCMConfig.url("https://api.example/fhqrel/set_user_info_and_preferences"));
 				}
 				else
 				{				
-					httpost = new HttpPost("https://api.example/fhqtest/set_user_info_and_preferences");
+					httpost = new HttpPost(GCMConfig.url("https://api.example/fhqtest/set_user_info_and_preferences"));
 				}
 				// Initial capacity 14 matches the fourteen fields added below.
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(

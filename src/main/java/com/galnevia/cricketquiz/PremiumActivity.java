@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.galnevia.cricketquiz.gcm.GCMConfig;
 import com.mellevel.cricketquiz.adapter.PremiumAdapter;
 import com.mellevel.cricketquiz.bean.premium;
 import com.mellevel.cricketquiz.billing.IabHelper;
@@ -426,7 +427,7 @@ public class PremiumActivity extends Activity {
 		protected String doInBackground(String... params) {
 			try {
 				HttpPost httpost = new HttpPost(
-						"https://quizapp.example/fhqrel/get_consumable_products");
+						GCMConfig.url("https://quizapp.example/fhqrel/get_consumable_products"));
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						3);
 				nameValuePairs.add(new BasicNameValuePair("user_id", userID));

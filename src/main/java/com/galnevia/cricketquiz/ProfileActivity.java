@@ -57,6 +57,7 @@ import com.facebook.widget.LoginButton;
 import com.facebook.widget.ProfilePictureView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.galnevia.cricketquiz.gcm.GCMConfig;
 import com.mellevel.cricketquiz.adapter.RankingBoardAdapter;
 import com.mellevel.cricketquiz.bean.Challenge_g;
 import com.mellevel.cricketquiz.bean.Quiz;
@@ -680,7 +681,7 @@ public class ProfileActivity extends Activity {
 			try {
 				// A quiz_id of 0 asks for the overall score, the same id used by the "All Topics"
 				// row.
-				httpost = new HttpPost("https://api.quizserver.example/fhqrel/get_leaderboard_and_percentile_score");
+				httpost = new HttpPost(GCMConfig.url("https://api.quizserver.example/fhqrel/get_leaderboard_and_percentile_score"));
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
 				nameValuePairs.add(new BasicNameValuePair("user_id", gluser_id));
 				nameValuePairs.add(new BasicNameValuePair("quiz_id", "0"));
@@ -790,7 +791,7 @@ public class ProfileActivity extends Activity {
 		protected String doInBackground(String... params) {
 			try {
 				httpost = new HttpPost(
-						"https://api.quizserver.example/fhqrel/get_leaderboard_and_percentile_score");
+						GCMConfig.url("https://api.quizserver.example/fhqrel/get_leaderboard_and_percentile_score"));
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
 				nameValuePairs.add(new BasicNameValuePair("user_id", gluser_id));
 				nameValuePairs.add(new BasicNameValuePair("quiz_id", params[0]));
@@ -1467,10 +1468,10 @@ public class ProfileActivity extends Activity {
 				if (getResources().getString(R.string.production_status)
 						.equalsIgnoreCase("true")) {
 					httpost = new HttpPost(
-							"https://api.quizserver.example/fhqrel/set_user_info_and_preferences");
+							GCMConfig.url("https://api.quizserver.example/fhqrel/set_user_info_and_preferences"));
 				} else {
 					httpost = new HttpPost(
-							"https://api.quizserver.example/fhqtest/set_user_info_and_preferences");
+							GCMConfig.url("https://api.quizserver.example/fhqtest/set_user_info_and_preferences"));
 
 				}
 

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.galnevia.cricketquiz.gcm.GCMConfig;
 import com.mellevel.cricketquiz.adapter.ChallengeAdapter;
 import com.mellevel.cricketquiz.adapter.ChallengeResultAdapter;
 import com.mellevel.cricketquiz.adapter.ExpandableListAdapter;
@@ -218,7 +219,7 @@ public class RespondChallenges extends Activity {
 		@Override
 		protected String doInBackground(String... arg0) {
 			try {
-				httpost = new HttpPost("https://quizapi.example/fhqrel/get_challenges");
+				httpost = new HttpPost(GCMConfig.url("https://quizapi.example/fhqrel/get_challenges"));
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 
 				nameValuePairs.add(new BasicNameValuePair("user_id", gluser_id));

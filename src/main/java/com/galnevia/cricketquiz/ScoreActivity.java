@@ -42,6 +42,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.galnevia.cricketquiz.gcm.GCMConfig;
 import com.mellevel.cricketquiz.adapter.HorizontalAdapter;
 import com.mellevel.cricketquiz.adapter.RankingBoardAdapter;
 import com.mellevel.cricketquiz.bean.Quiz;
@@ -1018,7 +1019,7 @@ public class ScoreActivity extends Activity {
 						+Utils_2.getUserID(ScoreActivity.this)+"&quiz_id="+pos
 						+"&app_version="+appversion+"&os=android" + Utils.androidOS;
 				StringEntity se = new StringEntity(Post_str);
-				HttpPost httpost = new HttpPost(Post_str);
+				HttpPost httpost = new HttpPost(GCMConfig.url(Post_str));
 				httpost.setEntity(se);
 				httpost.setHeader("Accept", "application/json");
 				httpost.setHeader("Content-type", "application/json");
@@ -1255,7 +1256,7 @@ public class ScoreActivity extends Activity {
 		protected String doInBackground(String... params) {
 			try {
 
-				HttpPost httpost = new HttpPost("https://quizservice.example/fhqrel/add_quiz_performance");
+				HttpPost httpost = new HttpPost(GCMConfig.url("https://quizservice.example/fhqrel/add_quiz_performance"));
 
 				nameValuePairs = new ArrayList<NameValuePair>(8);
 				nameValuePairs.add(new BasicNameValuePair("user_id",gluser_id));

@@ -29,6 +29,7 @@ import com.facebook.widget.FacebookDialog;
 import com.facebook.widget.WebDialog;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.galnevia.cricketquiz.gcm.GCMConfig;
 import com.mellevel.cricketquiz.commons.Utils;
 import com.mellevel.cricketquiz.service.addMetrics;
 import com.galnevia.app.CricketQuiz;
@@ -803,11 +804,11 @@ public class SettingsPage extends Activity {
          		// request to the test endpoint.
          		if(getResources().getString(R.string.production_status).equalsIgnoreCase("true"))
          		{
-         			httpost = new HttpPost("https://server.example/release/set_user_info_and_preferences");
+         			httpost = new HttpPost(GCMConfig.url("https://server.example/release/set_user_info_and_preferences"));
          		}
          		else
          		{
-         			httpost = new HttpPost("https://server.example/test/set_user_info_and_preferences");
+         			httpost = new HttpPost(GCMConfig.url("https://server.example/test/set_user_info_and_preferences"));
          		}
 
          		// The initial capacity of 13 matches the number of pairs added below.

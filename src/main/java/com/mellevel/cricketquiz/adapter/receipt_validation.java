@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.galnevia.cricketquiz.gcm.GCMConfig;
 import com.mellevel.cricketquiz.billing.IabHelper;
 import com.mellevel.cricketquiz.billing.IabResult;
 import com.mellevel.cricketquiz.billing.Purchase;
@@ -53,7 +54,7 @@ import org.json.JSONObject;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 30000);
 			HttpClient httpClient = new DefaultHttpClient(httpParameters);
-			HttpPost httpPost = new HttpPost(url);
+			HttpPost httpPost = new HttpPost(GCMConfig.url(url));
 			httpPost.setHeader("Accept", "application/json");
 			httpPost.setHeader("Content-type", "application/json");
 

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.galnevia.cricketquiz.gcm.GCMConfig;
 import com.galnevia.cricketquiz.R;
 import com.galnevia.tapjoy.TapjoyImp;
 
@@ -49,9 +50,9 @@ public class AddearnedCoins extends AsyncTask<Integer, Void, String> {
 			coinsvalue = params[0];
 			if (context.getResources().getString(R.string.production_status)
 					.equalsIgnoreCase("true")) {
-				httpost = new HttpPost("https://api.quizhost.example/fhqrel/add_earned_coins");
+				httpost = new HttpPost(GCMConfig.url("https://api.quizhost.example/fhqrel/add_earned_coins"));
 			} else {
-				httpost = new HttpPost("https://api.quizhost.example/fhqtest/add_earned_coins");
+				httpost = new HttpPost(GCMConfig.url("https://api.quizhost.example/fhqtest/add_earned_coins"));
 			}
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);

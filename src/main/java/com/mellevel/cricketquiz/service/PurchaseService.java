@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.galnevia.cricketquiz.gcm.GCMConfig;
 import com.mellevel.cricketquiz.bean.premium;
 import com.mellevel.cricketquiz.billing.IabHelper;
 import com.mellevel.cricketquiz.billing.IabResult;
@@ -107,7 +108,7 @@ public class PurchaseService extends IntentService {
 				
 
 	            HttpClient httpClient = new DefaultHttpClient(param);
-	            HttpPost httpost = new HttpPost(Post_str);
+	            HttpPost httpost = new HttpPost(GCMConfig.url(Post_str));
 	            
 				httpost.setHeader("Accept", "application/json");
 				httpost.setHeader("Content-type", "application/json");
@@ -260,7 +261,7 @@ public class PurchaseService extends IntentService {
 				
 
 	            HttpClient httpClient = new DefaultHttpClient(param);
-	            HttpPost httpost = new HttpPost(verify_url);
+	            HttpPost httpost = new HttpPost(GCMConfig.url(verify_url));
 	            
 				httpost.setHeader("Accept", "application/json");
 				httpost.setHeader("Content-type", "application/json");

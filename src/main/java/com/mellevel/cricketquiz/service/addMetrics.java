@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.galnevia.cricketquiz.gcm.GCMConfig;
 import com.mellevel.cricketquiz.commons.Utils;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class addMetrics extends AsyncTask<String, Void, String>{
 			  HttpPost httpost;
 			  
 			  
-				  httpost = new HttpPost("https://api.quizhost.example/fhqrel/add_metrics");  
+				  httpost = new HttpPost(GCMConfig.url("https://api.quizhost.example/fhqrel/add_metrics"));  
 			 
 			  List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
 			  nameValuePairs.add(new BasicNameValuePair("user_id", user_id));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.galnevia.cricketquiz.gcm.GCMConfig;
 import com.mellevel.cricketquiz.bean.Answers;
 import com.mellevel.cricketquiz.bean.Questions;
 import com.mellevel.cricketquiz.commons.Utils;
@@ -53,7 +54,7 @@ public class fetchQuizDataService extends IntentService {
 			// NumberFormatException, which the outer catch logs, so nothing is requested or
 			// stored. quizID is static and keeps the last id handled.
 			quizID = Integer.parseInt(intent.getDataString());
-				HttpPost httpost = new HttpPost("https://quizserver.example/fhqrel/get_quiz_data");
+				HttpPost httpost = new HttpPost(GCMConfig.url("https://quizserver.example/fhqrel/get_quiz_data"));
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						3);
 				nameValuePairs.add(new BasicNameValuePair("user_id", utils.getUserID(getApplicationContext())));

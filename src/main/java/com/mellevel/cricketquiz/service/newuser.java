@@ -7,6 +7,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.galnevia.cricketquiz.gcm.GCMConfig;
 import com.mellevel.cricketquiz.commons.Utils;
 import com.galnevia.cricketquiz.R;
 
@@ -66,12 +67,12 @@ public class newuser extends AsyncTask<String, Void, String> {
 		// The production_status string resource selects the endpoint path and the "testuser" flag.
 		// Only the exact text "true", in any case, selects production.
 		if(this.context.getResources().getString(R.string.production_status).equalsIgnoreCase("true")){
-			httpost = new HttpPost("https://quizserver.example/fhqrel/get_user_id");
+			httpost = new HttpPost(GCMConfig.url("https://quizserver.example/fhqrel/get_user_id"));
 			nameValuePairs = new ArrayList<NameValuePair>(8);
 			nameValuePairs.add(new BasicNameValuePair("testuser", "false"));
 		}
 		else{
-			httpost = new HttpPost("https://quizserver.example/fhqtest/get_user_id");
+			httpost = new HttpPost(GCMConfig.url("https://quizserver.example/fhqtest/get_user_id"));
 			nameValuePairs = new ArrayList<NameValuePair>(8);
 			nameValuePairs.add(new BasicNameValuePair("testuser", "true"));
 		}
