@@ -187,9 +187,10 @@ public class GridAdapter extends ArrayAdapter<Quiz> {
             {	
             	Quiz rowItem = arraylist.get(position);
             	// With no decoded file, the drawable resource named "quiz_<id>" in this package is
-            	// used.
+            	// used, or quiz_0 when the quiz has none.
             	if(result==null){
-                	holder.imageView.setImageDrawable(res.getDrawable(res.getIdentifier("quiz_"+arraylist.get(position).getID(), "drawable", context.getPackageName())));
+                	int image = res.getIdentifier("quiz_"+arraylist.get(position).getID(), "drawable", context.getPackageName());
+                	holder.imageView.setImageDrawable(res.getDrawable(image != 0 ? image : R.drawable.quiz_0));
                 }
                 else{
                 	holder.imageView.setImageBitmap(result);
