@@ -663,7 +663,7 @@ public class ChallengeResultActivity extends Activity {
 
 										prefsEditor.putString("Featured",
 												"respond_challenge");
-										prefsEditor.putString("Opponent_name", st);
+										prefsEditor.putString("opponent_name", st);
 										prefsEditor.putString("last_played",
 												"Challenge");
 										prefsEditor.commit();

@@ -153,6 +153,9 @@ public class QuizActivity extends Activity {
 		challenge = featured.equalsIgnoreCase("true") || featured.equalsIgnoreCase("fb_challenge")
 				|| featured.equalsIgnoreCase("respond_challenge");
 		if (challenge) {
+			// the result screen names the opponent from opponent_name; only an answered challenge's is known
+			if (!featured.equalsIgnoreCase("respond_challenge"))
+				prefs.edit().remove("opponent_name").commit();
 			if (utils.isConnected(this))
 				new startChallenge().executeOnExecutor(utils.getExecutorInstance());
 			else {

@@ -443,7 +443,7 @@ public class RespondChallenges extends Activity {
 														"Featured",
 														"respond_challenge");
 												prefsEditor.putString(
-														"Opponent_name",
+														"opponent_name",
 														st);
 												prefsEditor.putString("last_played", "Challenge");
 												prefsEditor.commit();
@@ -774,9 +774,6 @@ public class RespondChallenges extends Activity {
 
 													SharedPreferences.Editor editor = prefs
 															.edit();
-													// Preference keys are case-sensitive, so
-													// "opponent_name" here and "Opponent_name" above are
-													// separate entries.
 													editor.putString(
 															"opponent_name",
 															stri);

@@ -95,11 +95,10 @@ public class ChallengeAdapter extends ArrayAdapter<Challenge> {
 		private String convertDate(String service_date){
 			String ist_date="";
 			try{
-				SimpleDateFormat  formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat  formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				TimeZone tz = TimeZone.getTimeZone("IST");
 				formatter.setTimeZone(tz);
 				Date mydate = formatter.parse(service_date);
-                // The input pattern uses "hh" and this output uses "HH".
                 SimpleDateFormat format2 = new SimpleDateFormat("dd-MMM HH:mm");
 				ist_date=format2.format(mydate);
 			}
