@@ -1,0 +1,76 @@
+package com.galnevia.cricketquiz;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J11: the result of a challenge, the challenges still pending, and Back to the list. */
+@RunWith(RobolectricTestRunner.class)
+public class ChallengeResultTest extends ChallengeTestBase {
+
+	@Test
+	public void answeredChallengeShowsBothPlayersAndTheOthersStillPending() throws Exception {
+		int me = me("Kiran"), asha = user("asha", "Asha"), bala = user("bala", "Bala");
+		int answered = challenge(asha, me, 3000);
+		challenge(bala, me, 1000);
+		RespondChallenges list = Robolectric.buildActivity(RespondChallenges.class).setup().get();
+		ListView pending = (ListView) list.findViewById(R.id.quiz_list1);
+		waitFor("the pending list", () -> pending.getAdapter() != null);
+		tapRow(pending, 0);
+		Intent result = run(nextActivity(), 4);
+		assertEquals(answered, result.getIntExtra("quizID", 0));
+
+		ChallengeResultActivity shown = open(result);
+		waitFor("the result", () -> text(shown, R.id.who_won).length() > 0);
+		String[] mine = { "Kiran", "4", "1", "4000", "Yes" }, hers = { "Asha", "3", "2", "3000", "No" };
+		int[] myViews = { R.id.textView1, R.id.textView3, R.id.textView6, R.id.textView9, R.id.textView13 };
+		int[] herViews = { R.id.textView2, R.id.textView5, R.id.textView8, R.id.textView11, R.id.textView14 };
+		for (int i = 0; i < 5; i++) {
+			assertEquals(mine[i], text(shown, myViews[i]));
+			assertEquals(hers[i], text(shown, herViews[i]));
+		}
+		assertEquals("You won the challenge!", text(shown, R.id.who_won));
+		assertEquals("4  correct out of  5", text(shown, R.id.long_text));
+
+		ListView still = (ListView) shown.findViewById(R.id.quiz_list_pending);
+		assertEquals("Bala's, not the one just played", 1, still.getAdapter().getCount());
+		assertEquals("Bala", text(still.getAdapter().getView(0, null, still), R.id.challenger_name));
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.text_chal_pend).getVisibility());
+
+		shown.onBackPressed();
+		assertEquals(RespondChallenges.class.getName(), nextActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theWinnerLineAndTheNamesWithoutAName() throws Exception {
+		int me = me("User 7"), asha = user("asha", null), bala = user("bala", "Bala");
+		int tie = challenge(asha, me, 2000), lost = challenge(bala, me, 3000);
+		play(me, tie, 2000);
+		play(me, lost, 1000);
+
+		ChallengeResultActivity shown = result(tie);
+		assertEquals("It's a tie!", text(shown, R.id.who_won));
+		assertEquals("You", text(shown, R.id.textView1));
+		assertEquals("User" + asha, text(shown, R.id.textView2));
+		assertEquals("Yes", text(shown, R.id.textView14));
+
+		shown = result(lost);
+		assertEquals("Bala won the challenge", text(shown, R.id.who_won));
+		assertEquals("No", text(shown, R.id.textView13));
+	}
+
+	/** The result screen as the list opens it for a finished challenge. */
+	private ChallengeResultActivity result(int challenge) {
+		ChallengeResultActivity shown = Robolectric.buildActivity(ChallengeResultActivity.class,
+				new Intent().putExtra("quizID", Integer.valueOf(challenge))).setup().get();
+		waitFor("the result", () -> text(shown, R.id.who_won).length() > 0);
+		return shown;
+	}
+}
