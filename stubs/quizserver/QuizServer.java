@@ -75,6 +75,7 @@ public class QuizServer {
 	final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
 	final Map<Integer, Challenge> challenges = new LinkedHashMap<Integer, Challenge>();
 	final List<Map<String, String>> metrics = new ArrayList<Map<String, String>>();
+	final Map<String, Map<String, String>> lastForms = new HashMap<String, Map<String, String>>();
 	int nextUserId = 101, nextChallengeId = 1;
 
 	QuizServer(int port) throws IOException, JSONException {
@@ -175,7 +176,13 @@ public class QuizServer {
 		}
 	}
 
+	/** For tests: the last form (query and body values) the user sent for an action, or null. */
+	public synchronized Map<String, String> lastForm(String userId, String action) {
+		return lastForms.get(userId + " " + action);
+	}
+
 	JSONObject answer(String action, Map<String, String> p, boolean jsp) throws Exception {
+		lastForms.put(p.get("user_id") + " " + action, p);
 		switch (action) {
 		case "get_user_id": {
 			String uuid = p.getOrDefault("uuid", "");
