@@ -179,7 +179,7 @@ public class ProfileActivity extends Activity {
 		first_name = prefs.getString("username", "0");
 		selected_country = prefs.getString("selected_country", "0");
 		selected_language = prefs.getString("selected_language", "-1");
-		selected_moviepref = prefs.getString("selected_moviepref", "BollyWood");
+		selected_moviepref = prefs.getString("selected_moviepref", "Bollywood");
 		email = prefs.getString("email_id", "0");
 		strphno = prefs.getString("phone_number", "0");
 		appversion = prefs.getString("appversion", "0");
@@ -444,7 +444,7 @@ public class ProfileActivity extends Activity {
 				selected_country = prefs.getString("selected_country", "0");
 				selected_language = prefs.getString("selected_language", "-1");
 				selected_moviepref = prefs.getString("selected_moviepref",
-						"BollyWood");
+						"Bollywood");
 				email = prefs.getString("email_id", "0");
 				strphno = prefs.getString("phone_number", "0");
 
@@ -1427,7 +1427,7 @@ public class ProfileActivity extends Activity {
 				phone_et = phone_et.replace(" ", "%20");
 				selected_country = prefs.getString("selected_country", "0");
 				selected_language = prefs.getString("selected_language", "-1");
-				push_tokan_msg = prefs.getString("push_tokan_msg", "0");
+				push_tokan_msg = prefs.getString("regId", "0");
 				try {
 					// When no token is stored, registration is requested and whatever regId is in
 					// preferences right after is sent. That is "0" when none is present.
@@ -1493,15 +1493,15 @@ public class ProfileActivity extends Activity {
 				nameValuePairs.add(new BasicNameValuePair("push_token",
 						push_tokan_msg));
 				nameValuePairs.add(new BasicNameValuePair("tournament_push",
-						"true"));
+						Boolean.toString(tournament_notification)));
 				nameValuePairs.add(new BasicNameValuePair("challenge_push",
-						"true"));
+						Boolean.toString(challenge_notofication)));
 				nameValuePairs.add(new BasicNameValuePair("receiveDailyUpdates",
-						"true"));
+						Boolean.toString(daily_updates)));
 				nameValuePairs.add(new BasicNameValuePair(
-						"receiveRandomChallenges", "true"));
+						"receiveRandomChallenges", Boolean.toString(random_challenge)));
 				nameValuePairs.add(new BasicNameValuePair(
-						"receiveChallengesFromFriends", "true"));
+						"receiveChallengesFromFriends", Boolean.toString(challenge_from_friends)));
 				nameValuePairs.add(new BasicNameValuePair("app_ver",
 						getResources().getString(R.string.app_VersionName)));
 

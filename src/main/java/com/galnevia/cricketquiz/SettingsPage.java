@@ -791,7 +791,7 @@ public class SettingsPage extends Activity {
          	super.onPreExecute();
          	// The push token is read on the UI thread in onPreExecute, before doInBackground
          	// starts. A missing value is sent as "0".
-         	push_tokan_msg = prefs.getString("push_tokan_msg", "0");
+         	push_tokan_msg = prefs.getString("regId", "0");
          }
 
          @Override
@@ -1018,9 +1018,10 @@ public class SettingsPage extends Activity {
 			@Override
 			public void onClick(View v) {
 				 dialog1.dismiss();
-				 // setChecked does not fire the OnClickListener, so this neither shows the save
-				 // label nor runs the toggle's click handler.
+				 // setChecked does not fire the OnClickListener, so the toggle's click handler is
+				 // run after it to set the toggle's field back to true as well.
 				 toggleb.setChecked(true);
+				 toggleb.callOnClick();
 
 			}
 		});
@@ -1038,6 +1039,7 @@ public class SettingsPage extends Activity {
 				else
 				{
 					 toggleb.setChecked(true);
+					 toggleb.callOnClick();
 				}
 			}
 		});
