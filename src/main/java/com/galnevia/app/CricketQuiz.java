@@ -103,11 +103,6 @@ public class CricketQuiz extends Application {
 		try {
 			gcm = GoogleCloudMessaging.getInstance(this);
 			registerInBackground();
-
-			// Both tasks run in the background. sendtoLocalServer reads "regId" straight away, so
-			// it sends the id saved by an earlier registration, or null if none has been saved
-			// yet.
-			sendtoLocalServer();
 		} catch (Exception e) {
 			Log.e("CricketQuiz",e==null?"  exception":e.getMessage()+"");
 		}
@@ -156,6 +151,8 @@ public class CricketQuiz extends Application {
 			@Override
 			protected void onPostExecute(String msg) {
 				Log.i("Registered with GCM Server.", msg);
+				// Shares the id the registration has just stored.
+				sendtoLocalServer();
 			}
 		}.execute(null, null, null);
 
