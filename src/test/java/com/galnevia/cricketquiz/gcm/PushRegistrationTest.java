@@ -1,0 +1,65 @@
+package com.galnevia.cricketquiz.gcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.FragmentActivity;
+
+import com.galnevia.cricketquiz.HomeActivityNew;
+import com.galnevia.cricketquiz.R;
+import com.galnevia.cricketquiz.ServerTestBase;
+import com.galnevia.cricketquiz.SplashCricketActivity;
+import com.mellevel.cricketquiz.database.QuizDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J17: the app registers for push messages and hands its registration id on. */
+@RunWith(RobolectricTestRunner.class)
+public class PushRegistrationTest extends ServerTestBase {
+
+	@Test
+	public void firstRunRegistersSharesTheIdAndSendsItWithThePreferences() throws Exception {
+		Robolectric.buildActivity(SplashCricketActivity.class).setup();
+		Intent welcome = nextActivity();
+		String id = prefs.getString("regId", "0");
+		assertNotEquals("0", id);
+		// Splash registers before the user has an id: the push server keeps it under user_id "0"
+		waitFor("the id shared", () -> id.equals(server.regId(0)));
+
+		waitFor("a user id", () -> !prefs.getString("user_id", "0").equals("0"));
+		FragmentActivity screen = open(welcome);
+		screen.getSupportFragmentManager().findFragmentById(android.R.id.content).getView()
+				.findViewById(R.id.button_skip).performClick();
+		assertEquals(HomeActivityNew.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(id, server.userInfo(101, "push_token"));
+	}
+
+	@Test
+	public void offlineStartRegistersNothingAndHomeRegistersForTheKnownUser() throws Exception {
+		new QuizDatabase(RuntimeEnvironment.getApplication()).close(); // copied on the first run
+		prefs.edit().putBoolean("first_time", false).putBoolean("second_time", false).putString("user_id", "101")
+				.commit();
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(SplashCricketActivity.class).setup();
+		Intent home = nextActivity();
+		assertNull(prefs.getString("regId", null));
+
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		open(home);
+		waitFor("the id shared for the user", () -> server.regId(101) != null);
+		assertEquals(prefs.getString("regId", null), server.regId(101));
+	}
+}
