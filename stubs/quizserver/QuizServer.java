@@ -121,12 +121,6 @@ public class QuizServer {
 		return u == null ? null : u.regId;
 	}
 
-	/** For tests: a value set_user_info_and_preferences kept for a user, or null. */
-	public synchronized String userInfo(int userId, String key) {
-		User u = users.get(userId);
-		return u == null ? null : u.info.get(key);
-	}
-
 	/** Start command: java quizserver.QuizServer [port]; prints the URL and serves until killed. */
 	public static void main(String[] args) throws Exception {
 		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).url());

@@ -41,7 +41,7 @@ public class PushRegistrationTest extends ServerTestBase {
 		screen.getSupportFragmentManager().findFragmentById(android.R.id.content).getView()
 				.findViewById(R.id.button_skip).performClick();
 		assertEquals(HomeActivityNew.class.getName(), nextActivity().getComponent().getClassName());
-		assertEquals(id, server.userInfo(101, "push_token"));
+		assertEquals(id, server.lastForm("101", "set_user_info_and_preferences").get("push_token"));
 	}
 
 	@Test
