@@ -114,6 +114,11 @@ public class QuizServer {
 		http.stop(0);
 	}
 
+	/** The add_metrics forms received so far, for tests. */
+	public synchronized List<Map<String, String>> metrics() {
+		return new ArrayList<Map<String, String>>(metrics);
+	}
+
 	/** Start command: java quizserver.QuizServer [port]; prints the URL and serves until killed. */
 	public static void main(String[] args) throws Exception {
 		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).url());
