@@ -567,7 +567,7 @@ public class HomeActivityNew extends Activity {
 				public void run() {
 					// Decoding runs on a worker thread so a large file does not block the UI
 					// thread; the views are changed only inside runOnUiThread.
-					final Bitmap bitmap = Utils_2.decodeSampledBitmapFromResource(root, prefs.getInt("homeframeW", screenwidth), prefs.getInt("homeframeH", (int) (0.38 * TotalHeight)));
+					final Bitmap bitmap = Utils_2.decodeSampledBitmapFromResource(root + "themecard", prefs.getInt("homeframeW", screenwidth), prefs.getInt("homeframeH", (int) (0.38 * TotalHeight)));
 					final BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
 					runOnUiThread(new Runnable() {
 						@Override
@@ -580,9 +580,6 @@ public class HomeActivityNew extends Activity {
 				}
 			}).start();
 		}
-
-		typefont = Typeface.createFromAsset(getAssets(),
-				"RobotoRegular.ttf");
 
 		// Must stay paired with unregisterReceiver in onStop. Unregistering a receiver that is not
 		// registered throws IllegalArgumentException.
@@ -747,6 +744,8 @@ public class HomeActivityNew extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_newhomepage);
+		typefont = Typeface.createFromAsset(getAssets(),
+				"RobotoRegular.ttf");
 		bitmapBind = new ImageBind(getApplicationContext(),
 				getResources());
 		bitmapBindNativeCard = new ImageBind(getApplicationContext(),
@@ -1471,7 +1470,7 @@ public class HomeActivityNew extends Activity {
 		String card_idTypeValue = i == 0 ? cardid : cardidbtm;
 		if (!card_idTypeValue.equalsIgnoreCase( adcard.getCard_id()+"")) {
 			SharedPreferences.Editor sp_quiztime_editor = prefs.edit();
-			sp_quiztime_editor.putString(i == 0 ? "cardid" : "cardidbtm",
+			sp_quiztime_editor.putString(i == 0 ? "card_id" : "card_idbtm",
 					adcard.getCard_id() + "");
 			sp_quiztime_editor.commit();
 			String path0 = root + cardname;
@@ -2001,6 +2000,7 @@ public class HomeActivityNew extends Activity {
 
 											}
 
+											stored_app_version = prefs.getString("stored_app_version", "0");
 											Log.d("asdf0", " m: "
 													+ app_update_mssg + " f:"
 													+ app_feature + " "

@@ -605,7 +605,7 @@ public class MainFragment extends Fragment {
 								getActivity().finish();
 							} else {
 								if (getActivity() != null && !getActivity().isFinishing()) {
-									dialog2.dismiss();
+									(fb_login == 1 ? dialog1 : dialog2).dismiss();
 								}
 								// Any status other than 1 starts a new task, which re-reads the
 								// saved preferences before posting again.

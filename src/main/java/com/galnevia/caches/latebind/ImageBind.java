@@ -187,7 +187,7 @@ public class ImageBind {
 			if (typeimage == 3 && arraysize >= cancelthreadlist.size()) {
 				cancelthreadlist.add(asyncDrawable.getThreadObject());
 			} else {
-				if (!task.isCancelled()) {
+				if (typeimage == 3 && !task.isCancelled()) {
 					task.cancel(true);
 				}
 				if (typeimage != 3)
