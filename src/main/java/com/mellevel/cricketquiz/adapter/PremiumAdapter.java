@@ -151,7 +151,7 @@ public class PremiumAdapter extends ArrayAdapter<premium>{
             RelativeLayout.LayoutParams lr_buy= (RelativeLayout.LayoutParams)holder.buyButton.getLayoutParams();
             lr_buy.width=pricewidth;
             lr_buy.height=priceheigh;
-            lr_price.setMargins(12,-5,lr_margin/2,3);
+            lr_buy.setMargins(12,-5,lr_margin/2,3);
             holder.buyButton.setLayoutParams(lr_buy);
 			convertView.setTag(holder);
 		} else {

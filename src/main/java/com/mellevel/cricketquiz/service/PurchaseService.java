@@ -248,7 +248,7 @@ public class PurchaseService extends IntentService {
 					+ "&app_version=" + utils.appVersion() + "&source=google"
 					+ "&purchase_token="
 					+ p.getPurchase(params[0]).getToken()
-					+ "&order_id=" + PremiumActivity.p.getOrderId())
+					+ "&order_id=" + p.getPurchase(params[0]).getOrderId())
 					.replace(" ", "%20");
 
 			try {
