@@ -53,7 +53,6 @@ public class EarnedCoinsTest extends ServerTestBase {
 		Tapjoy.setBalanceForTest(25); // earned in the offer wall while Home is open: Home only notes it
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(25, tapjoyBalance());
-		prefs.edit().putLong("Previoustime", 0).commit(); // Home's five-minute refresh is due
 		home.pause().stop().restart().resume(); // restart() runs onRestart and onStart
 		TextView coins = home.get().findViewById(R.id.text_coins);
 		waitFor("the currency spent", () -> tapjoyBalance() == 0);
