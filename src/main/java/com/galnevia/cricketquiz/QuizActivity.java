@@ -259,39 +259,40 @@ public class QuizActivity extends Activity {
 		return q;
 	}
 
+	/** Posts a challenge call to the server (fhqrel or fhqtest by production_status); "" when it fails. */
+	private String post(String action, List<NameValuePair> nameValuePairs) {
+		String jsonString = "";
+		try {
+			String path = getResources().getString(R.string.production_status).equalsIgnoreCase("true") ? "fhqrel" : "fhqtest";
+			HttpPost httpost = new HttpPost(GCMConfig.url("https://quizserver.example/" + path + "/" + action));
+			httpost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			HttpResponse response = new DefaultHttpClient().execute(httpost);
+			jsonString = EntityUtils.toString(response.getEntity());
+		} catch (Exception e) {
+			Log.e("QuizActivity " + action, e == null ? "  Exception" : String.valueOf(e.getMessage()));
+		}
+		return jsonString;
+	}
+
 	/** Posts start_challenge and plays the five questions it answers with. */
 	public class startChallenge extends AsyncTask<String, Void, String> {
-		DefaultHttpClient httpclient = new DefaultHttpClient();
-		String jsonString = "";
 
 		@Override
 		protected String doInBackground(String... params) {
-			try {
-				HttpPost httpost;
-				if (getResources().getString(R.string.production_status).equalsIgnoreCase("true"))
-					httpost = new HttpPost(GCMConfig.url("https://quizserver.example/fhqrel/start_challenge"));
-				else
-					httpost = new HttpPost(GCMConfig.url("https://quizserver.example/fhqtest/start_challenge"));
-				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);
-				nameValuePairs.add(new BasicNameValuePair("user_id", gluser_id));
-				nameValuePairs.add(new BasicNameValuePair("app_ver", appversion));
-				if (featured.equalsIgnoreCase("true")) {
-					nameValuePairs.add(new BasicNameValuePair("challenge_type", "random"));
-				} else if (featured.equalsIgnoreCase("fb_challenge")) {
-					nameValuePairs.add(new BasicNameValuePair("challenge_type", "facebook"));
-					nameValuePairs.add(new BasicNameValuePair("fb_id", getIntent().getStringExtra("fb_id")));
-				} else {
-					nameValuePairs.add(new BasicNameValuePair("challenge_type", "respond"));
-					nameValuePairs.add(new BasicNameValuePair("challenge_id", quizID + ""));
-				}
-				nameValuePairs.add(new BasicNameValuePair("subcategory_id", getIntent().getIntExtra("category_id", 0) + ""));
-				httpost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-				HttpResponse response = httpclient.execute(httpost);
-				jsonString = EntityUtils.toString(response.getEntity());
-			} catch (Exception e) {
-				Log.e("QuizActivity3", e == null ? "  Exception" : String.valueOf(e.getMessage()));
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);
+			nameValuePairs.add(new BasicNameValuePair("user_id", gluser_id));
+			nameValuePairs.add(new BasicNameValuePair("app_ver", appversion));
+			if (featured.equalsIgnoreCase("true")) {
+				nameValuePairs.add(new BasicNameValuePair("challenge_type", "random"));
+			} else if (featured.equalsIgnoreCase("fb_challenge")) {
+				nameValuePairs.add(new BasicNameValuePair("challenge_type", "facebook"));
+				nameValuePairs.add(new BasicNameValuePair("fb_id", getIntent().getStringExtra("fb_id")));
+			} else {
+				nameValuePairs.add(new BasicNameValuePair("challenge_type", "respond"));
+				nameValuePairs.add(new BasicNameValuePair("challenge_id", quizID + ""));
 			}
-			return jsonString;
+			nameValuePairs.add(new BasicNameValuePair("subcategory_id", getIntent().getIntExtra("category_id", 0) + ""));
+			return post("start_challenge", nameValuePairs);
 		}
 
 		@Override
@@ -323,31 +324,17 @@ public class QuizActivity extends Activity {
 
 	/** Posts the challenge result, then opens the result screen whatever the answer. */
 	public class addChallengePerformance extends AsyncTask<String, Void, String> {
-		DefaultHttpClient httpclient = new DefaultHttpClient();
-		String jsonString = "";
 
 		@Override
 		protected String doInBackground(String... params) {
-			try {
-				HttpPost httpost;
-				if (getResources().getString(R.string.production_status).equalsIgnoreCase("true"))
-					httpost = new HttpPost(GCMConfig.url("https://quizserver.example/fhqrel/add_challenge_performance"));
-				else
-					httpost = new HttpPost(GCMConfig.url("https://quizserver.example/fhqtest/add_challenge_performance"));
-				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(6);
-				nameValuePairs.add(new BasicNameValuePair("user_id", gluser_id));
-				nameValuePairs.add(new BasicNameValuePair("app_ver", appversion));
-				nameValuePairs.add(new BasicNameValuePair("challenge_id", challenge_id + ""));
-				nameValuePairs.add(new BasicNameValuePair("num_right", rightCount + ""));
-				nameValuePairs.add(new BasicNameValuePair("num_wrong", (questions.size() - rightCount) + ""));
-				nameValuePairs.add(new BasicNameValuePair("score", score + ""));
-				httpost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-				HttpResponse response = httpclient.execute(httpost);
-				jsonString = EntityUtils.toString(response.getEntity());
-			} catch (Exception e) {
-				Log.e("QuizActivity5", e == null ? "  Exception" : String.valueOf(e.getMessage()));
-			}
-			return jsonString;
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(6);
+			nameValuePairs.add(new BasicNameValuePair("user_id", gluser_id));
+			nameValuePairs.add(new BasicNameValuePair("app_ver", appversion));
+			nameValuePairs.add(new BasicNameValuePair("challenge_id", challenge_id + ""));
+			nameValuePairs.add(new BasicNameValuePair("num_right", rightCount + ""));
+			nameValuePairs.add(new BasicNameValuePair("num_wrong", (questions.size() - rightCount) + ""));
+			nameValuePairs.add(new BasicNameValuePair("score", score + ""));
+			return post("add_challenge_performance", nameValuePairs);
 		}
 
 		@Override
