@@ -3,8 +3,6 @@ package com.galnevia.cricketquiz;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -62,9 +60,7 @@ public class EarnedCoinsTest extends ServerTestBase {
 
 	@Test
 	public void currencyTheServerCannotCreditStaysWithTheOfferWall() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		System.setProperty("quiz.server", "http://127.0.0.1:1"); // nothing answers
 		PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

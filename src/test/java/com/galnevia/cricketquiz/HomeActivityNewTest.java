@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +112,7 @@ public class HomeActivityNewTest extends ServerTestBase {
 		assertOpens(home, R.id.btn_more_travel, TopicsListActivity.class, 3);
 		assertOpens(home, R.id.btn_startchallenge, ChallengeActivity.class, -1);
 
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		home.findViewById(R.id.img_homesettings).performClick();
 		assertEquals(app.getString(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());

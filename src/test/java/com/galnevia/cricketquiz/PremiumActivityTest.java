@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.ImageView;
@@ -97,9 +95,7 @@ public class PremiumActivityTest extends ServerTestBase {
 
 	@Test
 	public void offlineNoPacksAreAsked() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		PremiumActivity premium = open();
 		shadowOf(premium.getMainLooper()).idle();
 		assertEquals("Your coins: 40", text(premium.getWindow().getDecorView(), R.id.text_scoreview));

@@ -17,7 +17,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -149,7 +148,7 @@ public class ProfileActivityTest extends ServerTestBase {
 	@Test
 	public void offlineASaveStoresAndSendsNothing() {
 		ProfileActivity p = open();
-		shadowOf(p.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		offline();
 		p.findViewById(R.id.button_edit).performClick();
 		((TextView) p.findViewById(R.id.edit_profilename)).setText("Other");
 		p.findViewById(R.id.button_save).performClick();
@@ -192,7 +191,7 @@ public class ProfileActivityTest extends ServerTestBase {
 		assertEquals("Ravi 1 5000", line((Ranking) list.getItem(0)));
 		assertEquals("no name: User and the id", "User101 2 4200", line((Ranking) list.getItem(1)));
 
-		shadowOf(p.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		offline();
 		topics.performItemClick(null, 2, 4);
 		assertEquals(p.getString(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
 		assertSame(dialog, ShadowDialog.getLatestDialog());

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -63,7 +61,7 @@ public class ScoreTest extends TopicTestBase {
 
 	@Test
 	public void offlineTheScoreIsStoredToSendLaterAndShareAndRankingAskToConnect() throws Exception {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		ScoreActivity score = score(2, "Bollywood Classics", 3000, 2, true, true, true, false, false);
 		waitFor("the stored form", () -> query("select url from quiz_localdata where sent = 0") != null);
 		assertEquals("{\"user_id\":\"101\",\" app_ver\":\"1.0\",\" quiz_id\":\"2\",\" num_right\":\"3\",\" num_wrong\":\"2\","

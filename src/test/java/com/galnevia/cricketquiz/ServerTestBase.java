@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -72,6 +73,11 @@ public abstract class ServerTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** The device loses its network. */
+	protected void offline() {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 	}
 
 	/** The next activity the app started, waited for. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -134,7 +133,7 @@ public class SettingsPageTest extends ServerTestBase {
 
 	@Test
 	public void offlineASaveStoresAndSendsNothing() {
-		shadowOf(s.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		offline();
 		turnOff(1, R.id.button2);
 		s.findViewById(R.id.title_save).performClick();
 		assertEquals(s.getString(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
@@ -178,7 +177,7 @@ public class SettingsPageTest extends ServerTestBase {
 		assertEquals("Nice Application!", send.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("support@contact.example", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
-		shadowOf(s.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		offline();
 		s.findViewById(R.id.mail_icon).performClick();
 		assertEquals(s.getString(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
 	}

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -109,7 +107,7 @@ public class TopicsTest extends TopicTestBase {
 		assertEquals(R.drawable.quiz_0, shadowOf(picture).getCreatedFromResId());
 		assertEquals(View.VISIBLE, tile.findViewById(R.id.grid_image_download).getVisibility());
 
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		tapTile(screen, "Kollywood Stars");
 		assertEquals(app.getString(R.string.network_not_available) + " This topic has to be downloaded.",
 				ShadowToast.getTextOfLatestToast());

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -79,7 +77,7 @@ public class WelcomePageTest extends ServerTestBase {
 
 	@Test
 	public void offlineSkipKeepsTheChoicesShowsTheToastAndStays() {
-		shadowOf((ConnectivityManager) welcome.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		((Spinner) form.findViewById(R.id.spinner_moviepref)).setSelection(1);
 		form.findViewById(R.id.button_skip).performClick();
 		assertEquals(welcome.getString(R.string.network_not_available), ShadowToast.getTextOfLatestToast());

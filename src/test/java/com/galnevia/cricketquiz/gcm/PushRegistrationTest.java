@@ -33,8 +33,9 @@ public class PushRegistrationTest extends ServerTestBase {
 		Intent welcome = nextActivity();
 		String id = prefs.getString("regId", "0");
 		assertNotEquals("0", id);
-		// Splash registers before the user has an id: the push server keeps it under user_id "0"
-		waitFor("the id shared", () -> id.equals(server.regId(0)));
+		// Splash registers while the user id is still being asked for: the push server keeps the id
+		// under the user id the app knows when it shares it ("0" until the answer is stored)
+		waitFor("the id shared", () -> id.equals(server.regId(0)) || id.equals(server.regId(101)));
 
 		waitFor("a user id", () -> !prefs.getString("user_id", "0").equals("0"));
 		FragmentActivity screen = open(welcome);
