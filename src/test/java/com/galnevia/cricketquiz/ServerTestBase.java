@@ -88,6 +88,15 @@ public abstract class ServerTestBase {
 		return next[0];
 	}
 
+	/** The next request the app started for that service (the other services' are passed over), or null. */
+	protected Intent startedService(Class<?> service) {
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			if (next.getComponent().getClassName().equals(service.getName()))
+				return next;
+		return null;
+	}
+
 	/** Starts the activity an intent names, as the app started it. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T open(Intent intent) throws ClassNotFoundException {

@@ -2,7 +2,6 @@ package com.mellevel.cricketquiz.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
@@ -43,14 +42,14 @@ public class AddLocalQuizPerformanceTest extends ServerTestBase {
 	@Test
 	public void homeSendsTheStoredScoresOnceWhenItStartsOnline() throws Exception {
 		Robolectric.buildActivity(HomeActivityNew.class).setup();
-		run(sentFor());
+		run(startedService(AddLocalQuizPerformance.class));
 		assertEquals(3000, score("1"));
 		assertEquals(2000, score("4"));
 		assertEquals(9, prefs.getInt("coins_count", 0)); // 5 + a bonus coin for five, and 3
 
 		prefs.edit().putLong("Previoustime", 0).commit(); // Home starts again five minutes later
 		Robolectric.buildActivity(HomeActivityNew.class).setup();
-		assertNull(sentFor());
+		assertNull(startedService(AddLocalQuizPerformance.class));
 		assertEquals(0, db.unsentData());
 	}
 
@@ -76,15 +75,6 @@ public class AddLocalQuizPerformanceTest extends ServerTestBase {
 		ContentValues values = new ContentValues();
 		values.put("url", form.toString().replace("[", "{\"").replace("]", "\"}").replace("=", "\":\"").replace(",", "\",\""));
 		db.addData("quiz_localdata", values);
-	}
-
-	/** The AddLocalQuizPerformance request Home started, if any. */
-	private Intent sentFor() {
-		Intent next;
-		while ((next = shadowOf(app).getNextStartedService()) != null)
-			if (next.getComponent().getClassName().equals(AddLocalQuizPerformance.class.getName()))
-				return next;
-		return null;
 	}
 
 	private void run(Intent intent) {

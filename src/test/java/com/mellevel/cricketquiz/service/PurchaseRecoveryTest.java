@@ -55,7 +55,7 @@ public class PurchaseRecoveryTest extends ServerTestBase {
 	public void ownedPurchaseIsValidatedCreditedAndConsumedAtStart() throws Exception {
 		IabHelper.addOwnedPurchaseForTest("coins_500", "token-500", "GPA.500");
 		Robolectric.buildActivity(SplashCricketActivity.class).setup();
-		Intent intent = startedPurchaseService();
+		Intent intent = startedService(PurchaseService.class);
 		assertNotNull(intent);
 		run(intent);
 		waitFor("the purchase validated", () -> !prefs.getBoolean("purchase", true));
@@ -79,21 +79,13 @@ public class PurchaseRecoveryTest extends ServerTestBase {
 	public void serviceStartsOnlyWithPurchasePendingAndOnline() {
 		prefs.edit().putBoolean("purchase", false).commit();
 		Robolectric.buildActivity(SplashCricketActivity.class).setup();
-		assertNull(startedPurchaseService());
+		assertNull(startedService(PurchaseService.class));
 
 		prefs.edit().putBoolean("purchase", true).commit();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Robolectric.buildActivity(SplashCricketActivity.class).setup();
-		assertNull(startedPurchaseService());
-	}
-
-	private Intent startedPurchaseService() {
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null)
-			if (intent.getComponent().getClassName().equals(PurchaseService.class.getName()))
-				return intent;
-		return null;
+		assertNull(startedService(PurchaseService.class));
 	}
 
 	/** Runs the service as Android would and waits until its background work (one task per step) is done. */
