@@ -205,8 +205,12 @@ public class QuizServer {
 		case "set_user_info_and_preferences": {
 			User u = user(p);
 			u.info.putAll(p);
+			// The screens send the name and email percent-encoded on top of the form encoding.
+			for (String key : new String[] { "name", "email_id" })
+				if (p.containsKey(key))
+					u.info.put(key, unescape(p.get(key)));
 			if (p.containsKey("name"))
-				u.name = p.get("name");
+				u.name = u.info.get("name");
 			return status(1);
 		}
 		case "update_facebook_id":
@@ -285,9 +289,12 @@ public class QuizServer {
 			pl.score = num(p, "score");
 			return status(1);
 		}
-		case "shareRegId":
-			user(p).regId = p.get("regId");
+		case "shareRegId": {
+			User u = users.get(num(p, "user_id"));
+			if (u != null)
+				u.regId = p.get("regId");
 			return status(1);
+		}
 		default:
 			return status(0);
 		}
@@ -299,6 +306,13 @@ public class QuizServer {
 
 	static int num(Map<String, String> p, String key) {
 		return Integer.parseInt(p.getOrDefault(key, "0").trim());
+	}
+
+	/** Decodes percent escapes (a '+' stays) until none is left. */
+	static String unescape(String s) {
+		while (s.matches("(?s).*%[0-9A-Fa-f]{2}.*"))
+			s = URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
+		return s;
 	}
 
 	User user(Map<String, String> p) {
@@ -461,8 +475,11 @@ public class QuizServer {
 		}
 		User opponent = null;
 		if (type.equals("random")) {
-			List<User> others = new ArrayList<User>(users.values());
-			others.remove(u);
+			// Only users that get_user_id gave an id to.
+			List<User> others = new ArrayList<User>();
+			for (int id : uuids.values())
+				if (users.get(id) != u)
+					others.add(users.get(id));
 			if (!others.isEmpty())
 				opponent = others.get(random.nextInt(others.size()));
 		} else if (type.equals("facebook")) {

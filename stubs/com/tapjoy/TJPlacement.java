@@ -3,11 +3,11 @@ package com.tapjoy;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 /**
- * Stand-in for a Tapjoy placement (offer wall or video): no content is ever available, so every
- * request succeeds on the main thread with isContentAvailable() false.
+ * Stand-in for a Tapjoy placement (offer wall or video): every request finds content, an empty
+ * wall. showContent opens it and the user closes it at once, so nothing is earned. Every answer
+ * reaches the listener on the main thread.
  */
 public class TJPlacement {
 
@@ -24,20 +24,27 @@ public class TJPlacement {
 			@Override
 			public void run() {
 				listener.onRequestSuccess(TJPlacement.this);
+				listener.onContentReady(TJPlacement.this);
 			}
 		});
 	}
 
 	public boolean isContentAvailable() {
-		return false;
+		return true;
 	}
 
 	public boolean isContentReady() {
-		return false;
+		return true;
 	}
 
 	public void showContent() {
-		Log.i("TJPlacement", name + ": no content to show");
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onContentShow(TJPlacement.this);
+				listener.onContentDismiss(TJPlacement.this);
+			}
+		});
 	}
 
 	public String getName() {

@@ -1,7 +1,7 @@
 package com.tapjoy;
 
 /**
- * Stand-in for the Tapjoy view callback (never called: the stand-in opens no view).
+ * Stand-in for the Tapjoy view callback (never called: the empty walls report to their placements).
  */
 public interface TJViewListener {
 	void onViewWillOpen(int viewType);

@@ -8,8 +8,8 @@ import android.util.Log;
 import java.util.Hashtable;
 
 /**
- * Stand-in for the Tapjoy offer wall and video SDK: connect succeeds, no content is ever
- * available, and the currency balance is 0 unless a test sets it with setBalanceForTest.
+ * Stand-in for the Tapjoy offer wall and video SDK: connect succeeds, placements show an empty
+ * wall (TJPlacement), and the currency balance is 0 unless a test sets it with setBalanceForTest.
  * Every answer reaches its listener on the main thread.
  */
 public class Tapjoy {
@@ -98,7 +98,7 @@ public class Tapjoy {
 		earnedCurrencyListener = listener;
 	}
 
-	/** No view ever opens, so the listener is never called. */
+	/** The empty walls report to their placement listeners only, so this one is never called. */
 	public static void setTapjoyViewListener(TJViewListener listener) {
 	}
 

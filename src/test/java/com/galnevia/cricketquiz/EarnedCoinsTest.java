@@ -1,6 +1,7 @@
 package com.galnevia.cricketquiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -56,6 +57,20 @@ public class EarnedCoinsTest extends ServerTestBase {
 		waitFor("the currency spent", () -> tapjoyBalance() == 0);
 		waitFor("the new balance shown", () -> coins.getText().toString().equals("25 "));
 		assertEquals(25, serverCoins());
+	}
+
+	@Test
+	public void homesEarnButtonComesBackWhenTheOfferWallCloses() {
+		new QuizDatabase(RuntimeEnvironment.getApplication()).close(); // the first start copied it
+		prefs.edit().putBoolean("first_time", false).putString("selected_language", "0").commit();
+		HomeActivityNew home = Robolectric.buildActivity(HomeActivityNew.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView earn = home.findViewById(R.id.btn_earn);
+		earn.performClick();
+		assertEquals(home.getString(R.string.please), earn.getText().toString());
+		waitFor("the wall closed", () -> earn.getText().toString().equals(home.getString(R.string.earn_free)));
+		assertTrue(earn.isClickable());
+		assertEquals(0, tapjoyBalance());
 	}
 
 	@Test

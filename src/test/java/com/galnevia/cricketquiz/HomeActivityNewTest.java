@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,6 +60,7 @@ public class HomeActivityNewTest extends ServerTestBase {
 
 	@Test
 	public void homeShowsCoinsChallengesAndRowsAndAppliesTheServerUpdate() throws Exception {
+		post("/fhqrel/get_user_id", "uuid=this-device"); // 101
 		post("/fhqrel/add_earned_coins", "user_id=101&no_of_coins=40&type=tapjoy");
 		JSONObject challenge = post("/fhqrel/start_challenge", "user_id=202&challenge_type=random&subcategory_id=1");
 		post("/fhqrel/add_challenge_performance", "user_id=202&num_right=4&num_wrong=1&score=400&challenge_id="
@@ -74,13 +76,13 @@ public class HomeActivityNewTest extends ServerTestBase {
 		assertEquals(1, prefs.getInt("pending_challenges", 0));
 		assertFalse(prefs.getBoolean("first_time", true) || prefs.getBoolean("second_time", true));
 
-		// new topics 6 and 7 stored and shown in their rows; their thumbnails sent for
+		// new topics 36 and 37 stored and shown in their rows; their thumbnails sent for
 		List<Quiz> movies = new ArrayList<Quiz>();
 		new QuizDatabase(app).getTopics(movies, 0, 2);
 		assertTrue(movies.stream().anyMatch(q -> q.getTitle().equals("Kollywood Stars")));
 		assertTrue(titles(home, R.id.ll_home_scroll_travel).contains("Journeys Across India"));
 		waitFor("the thumbnails to be fetched", () -> downloads().size() == 4);
-		assertEquals("[quiz_6, quizs_6, quiz_7, quizs_7]", downloads().toString());
+		assertEquals("[quiz_36, quizs_36, quiz_37, quizs_37]", downloads().toString());
 
 		// the update prompt, the text ad card
 		Dialog prompt = ShadowDialog.getLatestDialog();
@@ -146,7 +148,7 @@ public class HomeActivityNewTest extends ServerTestBase {
 		waitFor("the thumbnails to be sent for", () -> downloads().size() == 4);
 		for (Intent intent : services)
 			Robolectric.buildIntentService(DownloadService.class, intent).create().handleIntent();
-		for (String name : new String[] { "quiz_6", "tquiz_6", "quizs_6", "quiz_7", "tquiz_7", "quizs_7" })
+		for (String name : new String[] { "quiz_36", "tquiz_36", "quizs_36", "quiz_37", "tquiz_37", "quizs_37" })
 			assertTrue(name, new File(root + name).length() > 0);
 		long reported = shadowOf(app).getBroadcastIntents().stream().filter(i -> i.getAction().equals("com.galnevia.imageDownload")
 				&& i.getIntExtra("RESULT", 0) == -1 && i.getIntExtra("from", 0) == 4).count();
@@ -159,6 +161,15 @@ public class HomeActivityNewTest extends ServerTestBase {
 		waitFor("the stored images", () -> bitmap(later, R.id.homeframe) != null && bitmap(later, R.id.image_native) != null);
 		assertEquals(cardSaved, new File(root + "addcard0").lastModified());
 		assertTrue(downloads().isEmpty());
+		ListView travel = (ListView) later.findViewById(R.id.ll_home_scroll_travel);
+		ViewGroup items = (ViewGroup) travel.getAdapter().getView(0, null, travel).findViewById(R.id.llayout);
+		ImageView thumbnail = null;
+		for (int i = 1; i < items.getChildCount(); i++) // each topic's title, then its picture
+			if (items.getChildAt(i - 1) instanceof TextView
+					&& ((TextView) items.getChildAt(i - 1)).getText().toString().equals("Journeys Across India"))
+				thumbnail = (ImageView) items.getChildAt(i);
+		assertEquals("the new topic's stored thumbnail, not a bundled picture", -1,
+				shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
 	}
 
 	private void assertOpens(HomeActivityNew home, int button, Class<?> screen, int category) {

@@ -37,7 +37,7 @@ public class PremiumActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void packsSortedWithBillingPrices_buyIsUnpaid_earnFindsNoOffers_backGoesHome() throws Exception {
+	public void packsSortedWithBillingPrices_buyIsUnpaid_earnOpensTheEmptyWall_backGoesHome() throws Exception {
 		PremiumActivity premium = open();
 		View screen = premium.getWindow().getDecorView();
 		assertEquals("Your coins: 40", text(screen, R.id.text_scoreview));
@@ -67,11 +67,13 @@ public class PremiumActivityTest extends ServerTestBase {
 		assertEquals("Your coins: 40", text(screen, R.id.text_scoreview));
 		assertEquals(0, serverCoins(101));
 
-		// Earn free coins: the offer wall has no content; the code shows nothing for that
+		// Earn free coins: the empty offer wall opens and closes; nothing is earned
 		premium.findViewById(R.id.button_earn_prem).performClick();
-		shadowOf(premium.getMainLooper()).idle();
 		assertEquals("Please wait...", text(screen, R.id.button_earn_prem));
+		shadowOf(premium.getMainLooper()).idle();
+		assertEquals("Earn free coins", text(screen, R.id.button_earn_prem));
 		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals(40, prefs.getInt("coins_count", 0));
 
 		premium.findViewById(R.id.back).performClick();
 		assertEquals(HomeActivityNew.class.getName(), nextActivity().getComponent().getClassName());

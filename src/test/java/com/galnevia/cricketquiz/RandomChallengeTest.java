@@ -51,7 +51,7 @@ public class RandomChallengeTest extends ChallengeTestBase {
 				.getJSONArray("inprogress_challenges").getJSONObject(0);
 		assertEquals("" + result.getIntExtra("quizID", 0), pending.getString("challenge_id"));
 		assertEquals("" + me, pending.getJSONArray("players").getJSONObject(0).getString("user_id"));
-		assertEquals(7, post("/fhqrel/start_challenge", "user_id=" + asha + "&challenge_type=respond&challenge_id="
+		assertEquals(37, post("/fhqrel/start_challenge", "user_id=" + asha + "&challenge_type=respond&challenge_id="
 				+ pending.getString("challenge_id")).getJSONArray("questions").getJSONObject(0).getInt("question_id") / 100);
 	}
 

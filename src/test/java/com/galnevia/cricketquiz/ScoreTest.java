@@ -165,19 +165,17 @@ public class ScoreTest extends TopicTestBase {
 	}
 
 	@Test
-	public void withNoOfferWallOrVideoContentTheScreenSaysSoAndNoCoinsMove() throws Exception {
+	public void theEmptyOfferWallAndVideoOpenAndCloseAndNoCoinsMove() throws Exception {
 		ScoreActivity score = score(1, "World Cup Legends", 2000, 1, true, true, false, false, false);
 		waitFor("the score posted", () -> text(score, R.id.text_total_dollar).equals("2"));
 
 		score.findViewById(R.id.button_earn_prem).performClick();
 		assertEquals(app.getString(R.string.please), text(score, R.id.button_earn_prem));
-		waitFor("the offer wall's answer", () -> score.findViewById(R.id.header_layout12).getVisibility() == View.GONE);
+		waitFor("the wall closed", () -> text(score, R.id.button_earn_prem).equals(app.getString(R.string.earn_free)));
 
 		score.findViewById(R.id.btn_earncoins).performClick();
-		Dialog popup = ShadowDialog.getLatestDialog();
-		assertEquals("No video to show. Please try after sometime",
-				((TextView) popup.findViewById(R.id.text_popup2)).getText().toString());
-		popup.findViewById(com.facebook.android.R.id.button1).performClick();
+		waitFor("the next video ready", () -> score.findViewById(R.id.header_layout12).getVisibility() == View.VISIBLE);
+		assertNull("no \"No video\" alert", ShadowDialog.getLatestDialog());
 		assertEquals("2", text(score, R.id.text_total_dollar));
 		assertEquals(2, post("/fhqrel/add_earned_coins", "user_id=101&no_of_coins=0").getInt("current_balance_of_coins"));
 	}

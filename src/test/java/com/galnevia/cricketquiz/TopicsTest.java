@@ -87,14 +87,14 @@ public class TopicsTest extends TopicTestBase {
 		// a topic Home stored from the server's new topics before its thumbnail arrived
 		QuizDatabase db = new QuizDatabase(app);
 		Quiz topic = new Quiz();
-		topic.setID(6);
+		topic.setID(36);
 		topic.setTitle("Kollywood Stars");
 		topic.setDatetime("2015-02-01 10:00:00");
 		topic.setIs_live(1);
 		topic.setSubcategory_id(3);
 		db.addSubscriptionMaster(topic);
 		Quiz title = new Quiz();
-		title.setId(6);
+		title.setId(36);
 		title.setLang_id("0");
 		title.setTitle("Kollywood Stars");
 		db.addQuizTitleLang(title);

@@ -53,8 +53,8 @@ public class WelcomePageTest extends ServerTestBase {
 
 	@Test
 	public void submitSavesTheChoicesPostsThemAndOpensHome() throws Exception {
-		((EditText) form.findViewById(R.id.user_name)).setText("Asha");
-		((EditText) form.findViewById(R.id.user_email)).setText("asha@mail.test");
+		((EditText) form.findViewById(R.id.user_name)).setText("Meera Pillai");
+		((EditText) form.findViewById(R.id.user_email)).setText("meera.p@example.org");
 		((Spinner) form.findViewById(R.id.spinner_country)).setSelection(3);
 		((Spinner) form.findViewById(R.id.spinner_language)).setSelection(2);
 		((Spinner) form.findViewById(R.id.spinner_moviepref)).setSelection(3);
@@ -70,9 +70,9 @@ public class WelcomePageTest extends ServerTestBase {
 		assertEquals("England", prefs.getString("selected_country", null));
 		assertEquals("2", prefs.getString("selected_language", null));
 		assertEquals("Hollywood", prefs.getString("selected_moviepref", null));
-		assertEquals("asha@mail.test", prefs.getString("email_id", null));
-		assertEquals("Asha", prefs.getString("username", null));
-		assertEquals("Asha", serverName());
+		assertEquals("meera.p@example.org", prefs.getString("email_id", null));
+		assertEquals("Meera Pillai", prefs.getString("username", null));
+		assertEquals("the name as typed, in the rankings", "Meera Pillai", serverName());
 	}
 
 	@Test

@@ -33,9 +33,10 @@ public class PushRegistrationTest extends ServerTestBase {
 		Intent welcome = nextActivity();
 		String id = prefs.getString("regId", "0");
 		assertNotEquals("0", id);
-		// Splash registers while the user id is still being asked for: the push server keeps the id
-		// under the user id the app knows when it shares it ("0" until the answer is stored)
-		waitFor("the id shared", () -> id.equals(server.regId(0)) || id.equals(server.regId(101)));
+		// Splash registers while the user id is still being asked for: the id is shared under the
+		// user id the app knows then ("0" until the answer is stored; the server keeps none for it)
+		waitFor("the id shared", () -> id.equals(server.regId(101)) || server.lastForm("0", "shareRegId") != null
+				&& id.equals(server.lastForm("0", "shareRegId").get("regId")));
 
 		waitFor("a user id", () -> !prefs.getString("user_id", "0").equals("0"));
 		FragmentActivity screen = open(welcome);
@@ -48,6 +49,7 @@ public class PushRegistrationTest extends ServerTestBase {
 	@Test
 	public void offlineStartRegistersNothingAndHomeRegistersForTheKnownUser() throws Exception {
 		new QuizDatabase(RuntimeEnvironment.getApplication()).close(); // copied on the first run
+		post("/fhqrel/get_user_id", "uuid=this-device"); // 101
 		prefs.edit().putBoolean("first_time", false).putBoolean("second_time", false).putString("user_id", "101")
 				.commit();
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
