@@ -1,8 +1,6 @@
 package com.tapjoy;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * Stand-in for a Tapjoy placement (offer wall or video): every request finds content, an empty
@@ -20,7 +18,7 @@ public class TJPlacement {
 	}
 
 	public void requestContent() {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		Tapjoy.post(new Runnable() {
 			@Override
 			public void run() {
 				listener.onRequestSuccess(TJPlacement.this);
@@ -38,7 +36,7 @@ public class TJPlacement {
 	}
 
 	public void showContent() {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		Tapjoy.post(new Runnable() {
 			@Override
 			public void run() {
 				listener.onContentShow(TJPlacement.this);

@@ -106,7 +106,7 @@ public class Tapjoy {
 	public static void setVideoListener(TJVideoListener listener) {
 	}
 
-	private static void post(Runnable answer) {
+	static void post(Runnable answer) {
 		new Handler(Looper.getMainLooper()).post(answer);
 	}
 }

@@ -161,8 +161,7 @@ public class HomeActivityNewTest extends ServerTestBase {
 		waitFor("the stored images", () -> bitmap(later, R.id.homeframe) != null && bitmap(later, R.id.image_native) != null);
 		assertEquals(cardSaved, new File(root + "addcard0").lastModified());
 		assertTrue(downloads().isEmpty());
-		ListView travel = (ListView) later.findViewById(R.id.ll_home_scroll_travel);
-		ViewGroup items = (ViewGroup) travel.getAdapter().getView(0, null, travel).findViewById(R.id.llayout);
+		ViewGroup items = items(later, R.id.ll_home_scroll_travel);
 		ImageView thumbnail = null;
 		for (int i = 1; i < items.getChildCount(); i++) // each topic's title, then its picture
 			if (items.getChildAt(i - 1) instanceof TextView
@@ -195,10 +194,15 @@ public class HomeActivityNewTest extends ServerTestBase {
 		return ((TextView) home.findViewById(id)).getText().toString();
 	}
 
+	/** A row's views: each topic's title, then its picture and the rest. */
+	private static ViewGroup items(HomeActivityNew home, int row) {
+		ListView list = (ListView) home.findViewById(row);
+		return (ViewGroup) ((ViewGroup) list.getAdapter().getView(0, null, list)).findViewById(R.id.llayout);
+	}
+
 	/** The topic titles a row shows. */
 	private static List<String> titles(HomeActivityNew home, int row) {
-		ListView list = (ListView) home.findViewById(row);
-		ViewGroup items = (ViewGroup) ((ViewGroup) list.getAdapter().getView(0, null, list)).findViewById(R.id.llayout);
+		ViewGroup items = items(home, row);
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < items.getChildCount(); i++)
 			if (items.getChildAt(i) instanceof TextView)
