@@ -195,21 +195,25 @@ public class QuizDatabase extends SQLiteOpenHelper {
 		// written.
 		String file = first_time ? "cricket":dbname;
 		InputStream myInput = myContext.getAssets().open(file);
-		// Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(outFileName);
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		// read() returns -1 at end of stream, which ends the loop. Example: a 5000-byte asset is
-		// written as four 1024-byte chunks and one of 904 bytes.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+		OutputStream myOutput = null;
+		try {
+			// Open the empty db as the output stream
+			myOutput = new FileOutputStream(outFileName);
+			// transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
+			// read() returns -1 at end of stream, which ends the loop. Example: a 5000-byte asset is
+			// written as four 1024-byte chunks and one of 904 bytes.
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
+		} finally {
+			// Close the streams, also when the copy fails
+			if (myOutput != null)
+				myOutput.close();
+			myInput.close();
 		}
-
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 	}
 
@@ -284,8 +288,9 @@ public class QuizDatabase extends SQLiteOpenHelper {
 		values.put("ios_product_id", "");
 		values.put("android_product_id", "");
 		Date date = null ;	
-		// The parse-then-format step rewrites the quiz's datetime in this pattern. The same value
-		// is stored as both the modified time and the last played time.
+		// The parse-then-format step rewrites the quiz's datetime in this pattern; a datetime in
+		// another form is kept as given. The same value is stored as both the modified time and
+		// the last played time.
 		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");									
 			
 		try {
@@ -296,11 +301,11 @@ public class QuizDatabase extends SQLiteOpenHelper {
 			 Log.e("Database", e == null ? " addSubscriptionMaster Exception" : String.valueOf(e.getMessage()));
 		}
 		
-		values.put("quiz_modified_dat", formatter.format(date));
+		values.put("quiz_modified_dat", date != null ? formatter.format(date) : t.getDatetime());
 		values.put("coin_value", t.getCoin_value());
 		// A quiz inserted here is recorded as downloaded.
 		values.put("downloaded", 1);		
-		values.put("last_played_time", formatter.format(date));
+		values.put("last_played_time", date != null ? formatter.format(date) : t.getDatetime());
 		values.put("instructions", t.getInstructions());
 		values.put("is_live", t.getIs_live());
 		values.put("is_featured_topic", t.getIs_featuredtopic());
@@ -488,6 +493,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 		Cursor cursor = myDataBase.rawQuery(selectQuery, null);
 		// fall back to language 0 when there is no title in the requested language
 		if(cursor.getCount()==0){
+			cursor.close();
 			selectQuery = "SELECT b.quiz_id,b.quiz_title,b.quiz_desc, a.color_code_android ,a.instructions,a.completed_quiz, a.coin_value,a.downloaded  FROM quiz_master  a ,quiz_title_language b WHERE a.quiz_id = b.quiz_id and b.lang_id = 0 and a.quiz_id = "
 					+ quiz_id;
 			cursor = myDataBase.rawQuery(selectQuery, null);
@@ -816,9 +822,11 @@ public class QuizDatabase extends SQLiteOpenHelper {
 					int limtNo = cursor.getInt(0);
 					number = number-limtNo;
 					cursor.close();
-					// Only questions with qcount below 2 are drawn, in random order.
+					// Only questions with qcount below 2 that are not queued yet are drawn, in random
+					// order.
 					selectQuery = "SELECT a.question_id,b.question_type_id,a.quiz_id FROM QUIZ_DETAILS a,QUESTION_MASTER b WHERE a.quiz_id="+quiz_id
-							+" and a.question_id = b.question_id and  a.qcount < 2 order by random() "
+							+" and a.question_id = b.question_id and  a.qcount < 2"
+							+" and a.question_id not in (select question_id from next_setquestions where quiz_id = a.quiz_id) order by random() "
 							+ "limit "+number+";";
 					cursor = myDataBase.rawQuery(selectQuery, null);
 
@@ -831,9 +839,9 @@ public class QuizDatabase extends SQLiteOpenHelper {
 							myDataBase.insert("next_setquestions", null, values);
 
 						}
-						cursor.close();
 
 					}
+					cursor.close();
 
 					// Each isSet call hands out at most five queued rows.
 					selectQuery="Select _id,question_id from next_setquestions where quiz_id="+quiz_id+" limit 5;";
@@ -914,6 +922,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 		// When the requested language has no rows, the options are read again with lang_id 0.
 		if(cursor.getCount() == 0)
 		{
+			cursor.close();
 			selectQuery = "SELECT  * FROM answer_master a, answer_option_language b where a.question_id = b.question_id"
 					+ " and a.option_ordinal = b.option_ordinal and b.lang_id = 0 and a.question_id = " + id;
 			cursor = myDataBase.rawQuery(selectQuery, null);
@@ -978,6 +987,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 		// the method returns null.
 		if(cursor.getCount() == 0)
 		{
+			cursor.close();
 			selectQuery = "SELECT  * FROM question_master a, question_desc_language b where a.question_id = b.question_id and b.lang_id = 0 and a.question_id = " + questionID;
 			cursor = myDataBase.rawQuery(selectQuery, null);
 		}	
@@ -1030,6 +1040,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 			t.setID(cursor.getInt(0));
 			t.setTitle(cursor.getString(1)); 
 			t.setDesc(cursor.getString(2));
+			t.setType(cursor.getString(3));
 			t.setCoin_value(cursor.getInt(7));
 			t.setDownloaded(cursor.getInt(8));
 			t.setDatetime(cursor.getString(9));
@@ -1084,6 +1095,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 			}
 			else
 			{
+				cursor.close();
 				rowid = -1;
 			}
 		}
@@ -1115,6 +1127,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 			}
 			else
 			{
+				cursor.close();
 				rowid = -1;
 			}
 		}
@@ -1178,7 +1191,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 	    values.put("ios_product_id", "");
 	    values.put("android_product_id", "");
 	    // added_date is parsed and re-formatted, so it is stored in the "yyyy-MM-dd HH:mm:ss"
-	    // pattern.
+	    // pattern; a date in another form is kept as given.
 	    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    Date date = null;
 		try {
@@ -1189,7 +1202,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 			Log.e("Database", e == null ? " addQuizMaster Exception" : String.valueOf(e.getMessage()) );
 			Log.e("Erroe",e+" ");
 		}
-	    values.put("added_date", formatter.format(date));
+	    values.put("added_date", date != null ? formatter.format(date) : t.getDatetime());
 	    values.put("coin_value", t.getCoin_value());
 	    // Newly added quizzes always start with downloaded set to 1.
 	    values.put("downloaded", 1);	    
@@ -1518,8 +1531,8 @@ public class QuizDatabase extends SQLiteOpenHelper {
 		 Cursor cursor_unsent = myDataBase.rawQuery(str, null);
 	     if (cursor_unsent != null && cursor_unsent.getCount()>0 && cursor_unsent.moveToFirst()){
 	     	 count =  cursor_unsent.getInt(0);
-		} else
-			cursor_unsent.close();
+		}
+		cursor_unsent.close();
 		
 		return count;
 	     

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 
 
 import com.mellevel.cricketquiz.bean.Answers;
@@ -84,5 +85,30 @@ public class QuizDatabaseTest {
 		db.update_quizdetails(201, 2);
 		db.update_quizdetails(202, 2);
 		assertEquals(2, db.show_progress(2));
+	}
+
+	@Test
+	public void aTopicWhoseDateComesInAnotherFormIsStillStored() {
+		Quiz topic = new Quiz();
+		topic.setID(40);
+		topic.setTitle("Hollywood Heroes");
+		topic.setDatetime("2015-02-01");
+		db.addSubscriptionMaster(topic);
+		assertEquals("2015-02-01", column("select quiz_modified_dat from quiz_master where quiz_id = 40"));
+
+		topic.setID(41);
+		db.addQuizMaster(topic);
+		assertEquals("2015-02-01", column("select added_date from quiz_master where quiz_id = 41"));
+	}
+
+	@Test
+	public void aDownloadedTopicKeepsItsType() {
+		db.updateQuizMaster(1, 2);
+		assertEquals("2", column("select downloaded from quiz_master where quiz_id = 1"));
+		assertEquals("free", column("select quiz_type from quiz_master where quiz_id = 1"));
+	}
+
+	private String column(String sql) {
+		return DatabaseUtils.stringForQuery(db.getReadableDatabase(), sql, null);
 	}
 }
