@@ -45,8 +45,8 @@ public class ImageBind {
 	Context context;
 	Resources resources;
 	/**
-	 * from, json and ordinal are read by background tasks, so a later download call changes them
-	 * for tasks still running.
+	 * from, json and ordinal of the last download call. Each task keeps its own copy when it is
+	 * made, so a later call does not change them for tasks still queued or running.
 	 */
 	int typeimage, from, ordinal, arraysize;
 	String json;
@@ -110,7 +110,8 @@ public class ImageBind {
 
 	/* read the image file from path */
 	private Bitmap decodeSampledBitmapFromResource(String pathName,
-			int reqWidth, int reqHeight, String downloadurl) {
+			int reqWidth, int reqHeight, String downloadurl, int from,
+			String json, int ordinal) {
 
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		// With inJustDecodeBounds set, decodeFile fills only outWidth and outHeight and returns
@@ -122,13 +123,13 @@ public class ImageBind {
 		try {
 			bitmap = BitmapFactory.decodeFile(pathName, options);
 			if (bitmap == null) {
-				getDownloadImage(from, json, pathName, downloadurl);
+				getDownloadImage(from, json, pathName, downloadurl, ordinal);
 				chkBitmap = true;
 			}
 		} catch (Exception e) {
 			Log.e("ImageBind", e == null ? "  Exception" : e.getMessage());
 			chkBitmap = true;
-			getDownloadImage(from, json, pathName, downloadurl);
+			getDownloadImage(from, json, pathName, downloadurl, ordinal);
 		}
 
 		if (chkBitmap) {
@@ -339,6 +340,8 @@ public class ImageBind {
 		private String data = "";
 		private final WeakReference<View> imageViewReference;
 		private String downloadurl;
+		private final int from = ImageBind.this.from, ordinal = ImageBind.this.ordinal;
+		private final String json = ImageBind.this.json;
 
 		public BitmapWorkerTask(View imageView) {
 			// Use a WeakReference to ensure the ImageView can be garbage
@@ -352,7 +355,7 @@ public class ImageBind {
 			data = params[0];
 			downloadurl = params[1];
 			return decodeSampledBitmapFromResource(data, reqWidth, reqHeihght,
-					downloadurl);
+					downloadurl, from, json, ordinal);
 		}
 
 		// Once complete, see if ImageView is still around and set bitmap.
@@ -414,7 +417,7 @@ public class ImageBind {
 	 * existing, download the images using from,jsonOrUrl,ordinal
 	 */
 	private void getDownloadImage(int from, String jsonOrUrl, String name,
-			String downloadurl) {
+			String downloadurl, int ordinal) {
 
 		String filename = name == null ? "" : name.substring(name
 				.lastIndexOf("/") + 1);
@@ -473,11 +476,20 @@ public class ImageBind {
 				FileOutputStream fileOutput = new FileOutputStream(file);
 				byte[] buffer = new byte[1024 * 256];
 				int bufferLength = 0;
-				// read returns -1 at end of stream, which ends the loop.
-				while ((bufferLength = inputStream.read(buffer)) > 0) {
-					fileOutput.write(buffer, 0, bufferLength);
+				try {
+					// read returns -1 at end of stream, which ends the loop.
+					while ((bufferLength = inputStream.read(buffer)) > 0) {
+						fileOutput.write(buffer, 0, bufferLength);
+					}
+				} catch (IOException e) {
+					// A transfer cut short leaves no file, so the next load fetches it again.
+					file.delete();
+					throw e;
+				} finally {
+					fileOutput.close();
+					inputStream.close();
+					urlConnection.disconnect();
 				}
-				fileOutput.close();
 			}
 		} catch (MalformedURLException e) {
 			Log.e("ImageBind", e == null ? "  Exception" : e.getMessage());
