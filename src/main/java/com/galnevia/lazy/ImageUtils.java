@@ -2,6 +2,7 @@ package com.galnevia.lazy;
 
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -9,9 +10,9 @@ public class ImageUtils {
     
     /**
      * Copies until end of stream in 32 KB chunks and closes neither stream. A read or write error
-     * stops the copy partway and is only logged, so the caller cannot tell.
+     * stops the copy partway; it is logged and thrown on, so the caller can drop the partial output.
      */
-    public static void CopyStream(InputStream is, OutputStream os)
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException
     {
         try
         {
@@ -29,6 +30,7 @@ public class ImageUtils {
         }
         catch(Exception ex){
         	Log.e("ImageLoader1", (ex == null?"  Exception" : ex.getMessage()));
+        	throw ex;
         }
     }
 }

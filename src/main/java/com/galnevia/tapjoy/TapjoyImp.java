@@ -364,8 +364,8 @@ public class TapjoyImp implements TJPlacementListener,
 	// Award Currency
 	public void callAwardCurrency(int coinAwarded) {
 
-		// Both results are ignored and the balance is not refreshed here. A caller needing the new
-		// total must call getTotalBalance.
+		// A failure is reported with code 9. The balance is not refreshed here. A caller needing the
+		// new total must call getTotalBalance.
 		Tapjoy.awardCurrency(coinAwarded, new TJAwardCurrencyListener() {
 			@Override
 			public void onAwardCurrencyResponse(String currencyName, int balance) {
@@ -373,6 +373,10 @@ public class TapjoyImp implements TJPlacementListener,
 
 			@Override
 			public void onAwardCurrencyResponseFailure(String error) {
+				if (coinDetailListener != null) {
+					coinDetailListener.onStatusFailure(9,
+							"awardCurrency error: " + error);
+				}
 			}
 		});
 	}
@@ -400,9 +404,10 @@ public class TapjoyImp implements TJPlacementListener,
 	}
 
 	public void showDirectPlayContent() {
-		// Content must be both available and ready, otherwise failure code 4 is reported. Only the
-		// available-but-not-ready case clears connectToTapjoyCalled.
-		if (directPlayPlacement.isContentAvailable()) {
+		// Content must be both available and ready, otherwise failure code 4 is reported, also
+		// before a connect has made the placement. Only the available-but-not-ready case clears
+		// connectToTapjoyCalled.
+		if (directPlayPlacement != null && directPlayPlacement.isContentAvailable()) {
 			if (directPlayPlacement.isContentReady()) {
 				directPlayPlacement.showContent();
 			} else {
@@ -530,7 +535,7 @@ public class TapjoyImp implements TJPlacementListener,
 
 	/**
 	 * failCode values used by this class: 1 connect, 2 video request, 3 balance, 4 no video ready,
-	 * 5 no offerwall content, 6 offerwall request, 7 spend, 8 video playback error.
+	 * 5 no offerwall content, 6 offerwall request, 7 spend, 8 video playback error, 9 award.
 	 */
 	public interface CoinDetailListener {
 		void onEarnedUpdate(int earned);
