@@ -2080,7 +2080,7 @@ public class HomeActivityNew extends Activity {
 												if (date_firstLaunch == null || date_firstLaunch == 0) {
 													date_firstLaunch = System
 															.currentTimeMillis();
-													DAYS_UNTIL_PROMPT = 0;
+													DAYS_UNTIL_PROMPT = 7;
 													SharedPreferences.Editor editor2 = prefs
 															.edit();
 													editor2.putLong(
@@ -2482,6 +2482,10 @@ public class HomeActivityNew extends Activity {
 								splashThread = new Thread() {
 									String ques_ref, ques_refinner;
 									String downloadurl, innerdownloadurl;
+									// Each thread keeps its own list and position, so a later refresh does
+									// not change the topics an earlier thread is still queuing.
+									int counterThread;
+									ArrayList<Quiz> questionArray = HomeActivityNew.this.questionArray;
 
 									@Override
 									public void run() {

@@ -103,6 +103,19 @@ public class HomeActivityNewTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aMajorUpdateIsOfferedOnce() throws Exception {
+		offline();
+		HomeActivityNew home = Robolectric.buildActivity(HomeActivityNew.class).setup().get();
+		JSONObject info = new JSONObject().put("app_update_type", "major").put("app_update_mssg", "Please update.")
+				.put("app_new_version", "2.0").put("app_features", "New topics.");
+		// the server's answer to a refresh
+		home.new GetHomeScreenUpdates().onPostExecute(new JSONObject().put("status", 1).put("current_balance_of_coins", 0)
+				.put("app_update_required", true).put("app_update_info", info).toString());
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		assertEquals("Please update.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView1)).getText());
+	}
+
+	@Test
 	public void eachButtonOpensItsScreenAndBackTwiceLeaves() {
 		HomeActivityNew home = Robolectric.buildActivity(HomeActivityNew.class).setup().get();
 		assertOpens(home, R.id.linear_premium, PremiumActivity.class, -1);
