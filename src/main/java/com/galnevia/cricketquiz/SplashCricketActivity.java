@@ -183,7 +183,7 @@ public class SplashCricketActivity extends Activity {
 					} else {
 						Intent intent = new Intent(SplashCricketActivity.this, HomeActivityNew.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intent);
 						finish();
 					}

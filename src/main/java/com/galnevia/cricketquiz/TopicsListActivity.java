@@ -269,8 +269,8 @@ public class TopicsListActivity extends Activity {
 									alertDialog.setTitle("Already Downloading");
 									alertDialog
 											.setMessage("This topic is downloading. You can still play another topic.");
-									alertDialog.show();
 									alertDialog.setCancelable(false);
+									alertDialog.show();
 
 									Intent mServiceIntent = new Intent(TopicsListActivity.this, fetchQuizDataService.class);
 									// The quiz ID becomes the intent's data URI as plain text, so
@@ -296,8 +296,8 @@ public class TopicsListActivity extends Activity {
 									alertDialog.setTitle("Already Downloading");
 									alertDialog
 											.setMessage("This topic is downloading. You can still play another topic.");
-									alertDialog.show();
 									alertDialog.setCancelable(false);
+									alertDialog.show();
 								}
 							} else {
 								Toast.makeText(

@@ -91,7 +91,9 @@ public class GCMNotificationIntentService extends IntentService {
                 		JSONObject json = new JSONObject(extras.get(GCMConfig.DATA).toString());
                 		
                 		
-                		// Only the first two user ids are kept; any further ids are ignored.
+                		// Only the first two user ids are kept; any further ids are ignored. Ids of an
+                		// earlier message are cleared first, as if it named none.
+                		firstUserId = secondUserId = "null";
                 		if(json.has("user_ids"))			//for broadcast, json will have no user_ids
                 		{
                 			//Data (user ids json array) has been pushed from server
