@@ -296,7 +296,7 @@ public class ScoreActivity extends Activity {
 		layout_adviewbottom = (LayoutParams) rl_adview_scoreBottom
 				.getLayoutParams();
 		if (screenwidth > 720)
-			layout_adview.height = (int) (screenwidth * 0.14);
+			layout_adviewbottom.height = (int) (screenwidth * 0.14);
 		else
 			layout_adviewbottom.height = 100;
 		layout_adviewbottom.width = screenwidth;
@@ -698,7 +698,7 @@ public class ScoreActivity extends Activity {
 					Ranking_dialog(quiz_name, playedquizID);
 				else
 					Toast.makeText(getBaseContext(),
-							"Network not available. Please connect and try again.", 3000).show();
+							"Network not available. Please connect and try again.", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -897,8 +897,8 @@ public class ScoreActivity extends Activity {
 					alertDialog.setTitle("Alert");
 					alertDialog
 							.setMessage("Network not available. Please connect and try again.");
-					alertDialog.show();
 					alertDialog.setCancelable(false);
+					alertDialog.show();
 				}
 			}
 
@@ -1278,7 +1278,7 @@ public class ScoreActivity extends Activity {
 					ContentValues values = new ContentValues();
 					String s3 = (nameValuePairs.toString()).replace("[", "{\"")
 							.replace("]", "\"}").replace("=", "\":\"")
-							.replace(",", "\",\"");
+							.replace(", ", "\",\"");
 
 					values.put("url", s3);
 					dbHelper.addData("quiz_localdata", values);

@@ -64,8 +64,8 @@ public class ScoreTest extends TopicTestBase {
 		offline();
 		ScoreActivity score = score(2, "Bollywood Classics", 3000, 2, true, true, true, false, false);
 		waitFor("the stored form", () -> query("select url from quiz_localdata where sent = 0") != null);
-		assertEquals("{\"user_id\":\"101\",\" app_ver\":\"1.0\",\" quiz_id\":\"2\",\" num_right\":\"3\",\" num_wrong\":\"2\","
-				+ "\" points_earned\":\"3000\",\" coins\":\"3\",\" bonus_coins\":\"0\"}", query("select url from quiz_localdata"));
+		assertEquals("{\"user_id\":\"101\",\"app_ver\":\"1.0\",\"quiz_id\":\"2\",\"num_right\":\"3\",\"num_wrong\":\"2\","
+				+ "\"points_earned\":\"3000\",\"coins\":\"3\",\"bonus_coins\":\"0\"}", query("select url from quiz_localdata"));
 		assertEquals("nothing reached the server", 0,
 				post("/fhqrel/add_earned_coins", "user_id=101&no_of_coins=0").getInt("current_balance_of_coins"));
 		assertEquals("3", text(score, R.id.text_total_dollar));

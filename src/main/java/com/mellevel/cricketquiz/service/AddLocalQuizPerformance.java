@@ -28,7 +28,8 @@ import org.json.JSONObject;
 /**
  * Sends the add_quiz_performance forms that ScoreActivity stored offline. QuizDatabase.unsentData
  * hands the unsent quiz_localdata rows (_id, url, addedtime) to the application as an open cursor;
- * each row's url column holds the form as JSON whose keys after the first start with a space.
+ * each row's url column holds the form as JSON. Its keys are trimmed, as rows stored by earlier
+ * versions have a space before each key after the first.
  * A row the server accepts (status 1) is marked sent, so it is not sent again.
  */
 public class AddLocalQuizPerformance extends IntentService {

@@ -73,7 +73,7 @@ public class AddLocalQuizPerformanceTest extends ServerTestBase {
 		form.add(new BasicNameValuePair("coins", coins));
 		form.add(new BasicNameValuePair("bonus_coins", coins.equals("5") ? "1" : "0"));
 		ContentValues values = new ContentValues();
-		values.put("url", form.toString().replace("[", "{\"").replace("]", "\"}").replace("=", "\":\"").replace(",", "\",\""));
+		values.put("url", form.toString().replace("[", "{\"").replace("]", "\"}").replace("=", "\":\"").replace(", ", "\",\""));
 		db.addData("quiz_localdata", values);
 	}
 
