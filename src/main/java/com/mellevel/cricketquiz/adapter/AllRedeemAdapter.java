@@ -111,7 +111,12 @@ public class AllRedeemAdapter extends ArrayAdapter<Redeem> {
 		if(redeem.getOffer_vocpin().length()>4){
 			view.lin.setVisibility(0);
 			view.offer_vocher_pin.setText(redeem.getOffer_vocpin());
+		} else {
+			view.lin.setVisibility(View.GONE);
 		}
+		// a validity that does not parse shows and mails no date, not the previous row's
+		formatedDate = "";
+		view.offer_validity.setText(formatedDate);
 		try {
 	
 			String str_date = redeem.getOffer_validity();

@@ -320,11 +320,11 @@ public class HorizontalAdapter extends ArrayAdapter<Quiz> {
                             // Setting Dialog Message
                             alertDialog.setMessage("This topic is downloading. You can still play another topic.");
 
-                            //Showing Alert Message
-                            alertDialog.show();
-
                             //Setting cancelable to false
                             alertDialog.setCancelable(false);
+
+                            //Showing Alert Message
+                            alertDialog.show();
 
                             //Start the download of this topic in the service
                             Intent mServiceIntent = new Intent(context, fetchQuizDataService.class);
@@ -348,11 +348,11 @@ public class HorizontalAdapter extends ArrayAdapter<Quiz> {
                             // Setting Dialog Message
                             alertDialog.setMessage("This topic is downloading. You can still play another topic.");
 
-                            //Showing Alert Message
-                            alertDialog.show();
-
                             //Setting cancelable to false
                             alertDialog.setCancelable(false);
+
+                            //Showing Alert Message
+                            alertDialog.show();
 
                         }
 
