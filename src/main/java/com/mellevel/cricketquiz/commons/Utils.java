@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -99,8 +100,8 @@ public class Utils {
 	TextView tv1;
 	boolean dontcall;
 	/**
-	 * The dialog is built once and reused until OK or the cancel image dismisses it; those
-	 * handlers null it so the next call builds a fresh one. c must be an Activity because of the
+	 * The dialog is built once and reused until OK, the cancel image or the back key closes it;
+	 * those handlers null it so the next call builds a fresh one. c must be an Activity because of the
 	 * cast below.
 	 */
 	public void AlertDialog(String message, Context c, Typeface typefont) {
@@ -142,6 +143,12 @@ public class Utils {
 				@Override
 				public void onClick(View v) {
 					dialog1.dismiss();
+					dialog1 = null;
+				}
+			});
+			dialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
 					dialog1 = null;
 				}
 			});
@@ -457,7 +464,7 @@ public class Utils {
 		// CLEAR_TASK together with NEW_TASK semantics empties the task so Home becomes its root; c
 		// must be an Activity for the finish call.
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-	            | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+	            | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		c.startActivity(i);
 		((Activity) c).finish();

@@ -49,12 +49,9 @@ public class newuser extends AsyncTask<String, Void, String> {
 		super.onPreExecute();
 		httpclient = new DefaultHttpClient();
 		deviceid = utils.getDeviceId(context);
+		// sent as they are; UrlEncodedFormEntity encodes them once
 		devicename = Build.MODEL;
-			// UrlEncodedFormEntity encodes the body again, so the server receives a literal "%20"
-			// for each space. For example, "Pixel 4" arrives as "Pixel%204".
-			devicename = devicename.replace(" ", "%20");
 		mfgname = Build.MANUFACTURER;
-			mfgname = mfgname.replace(" ", "%20");
 		appversion = utils.appVersion();
 				
 	}
@@ -91,6 +88,7 @@ public class newuser extends AsyncTask<String, Void, String> {
 		{
 			Log.e("error new user", e==null?" doinbackground exception":e.getMessage()+"");
 		}
+		httpclient.getConnectionManager().shutdown();
 		// On any failure this returns "". Parsing "" then throws JSONException in onPostExecute,
 		// which is logged, and the stored user_id stays as it was.
 		return jsonString;
