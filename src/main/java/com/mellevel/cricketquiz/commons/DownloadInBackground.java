@@ -93,10 +93,11 @@ public class DownloadInBackground extends AsyncTask<String, Integer, String> {
 		File SDCardRoot = Environment.getExternalStorageDirectory();
 		File file = new File(SDCardRoot, filename);
 		Log.e("dev_checked", "filename   " + filename+"  file address "+file.getAbsolutePath());
-		// An existing file is not fetched again. The result is then whatever rtn already holds.
+		// An existing file is not fetched again, and counts as downloaded.
 		if (file.exists()) {
 
 			Log.e(TAG, "File exists - " + filename);
+			rtn = true;
 
 		} else {
 
@@ -120,9 +121,9 @@ public class DownloadInBackground extends AsyncTask<String, Integer, String> {
 
 					Log.e(TAG, "Download file " + filename + " : " + totalSize);
 
-					// getContentLength is -1 when the length is unknown. Then, or on 0, nothing is
-					// written, yet rtn still becomes true.
-					if (totalSize > 0) {
+					// getContentLength is -1 when the length is unknown; the stream is then read to its
+					// end. On 0 nothing is written and the download fails.
+					if (totalSize != 0) {
 
 						File fileThread = file;
 
@@ -161,6 +162,14 @@ public class DownloadInBackground extends AsyncTask<String, Integer, String> {
 
 							Log.e("dev_check", "exception occcured here above");
 							Log.e("DownloadInBackground", "" + (e == null ? "Exception" : e.getMessage()));
+							// a part-written file would count as downloaded next time
+							try {
+								fileOutput.close();
+							}
+							catch (IOException ec) {
+								Log.e("DownloadInBackground", "" + ec.getMessage());
+							}
+							fileThread.delete();
 							return rtn;
 						}
 
@@ -178,7 +187,8 @@ public class DownloadInBackground extends AsyncTask<String, Integer, String> {
 						if (!repeat) {
 							Log.e(TAG, "Repeat File Download " + filename);
 						}
-
+						rtn = false;
+						return rtn;
 					}
 					rtn = true;
 				}
@@ -190,6 +200,9 @@ public class DownloadInBackground extends AsyncTask<String, Integer, String> {
 
 					rtn = false;
 					return rtn;
+				}
+				finally {
+					urlConnection.disconnect();
 				}
 
 				rtn = true;

@@ -25,10 +25,9 @@ public class GalneviaDownloadUtil extends AsyncTask<String, String, String> {
     private int     responseCode   = 200;
     private String  responseMessage = "";
     /**
-     * Static, so every instance shares one listener. The latest constructor call replaces it for
-     * tasks still running.
+     * Each task reports to the listener it was made with.
      */
-    private static DownloadReceiverInterface mDownloadListener;
+    private DownloadReceiverInterface mDownloadListener;
 
     public GalneviaDownloadUtil(DownloadReceiverInterface listener){
     	mDownloadListener = listener;
@@ -52,8 +51,9 @@ public class GalneviaDownloadUtil extends AsyncTask<String, String, String> {
             if(responseCode == HttpStatus.SC_OK){
                 responseString = EntityUtils.toString(response.getEntity());
             } else{
-                //Closes the connection.
-                response.getEntity().getContent().close();
+                //Closes the connection. A reply such as 204 or 304 has no body.
+                if (response.getEntity() != null)
+                    response.getEntity().getContent().close();
                 responseMessage = statusLine.getReasonPhrase();
             }
             
@@ -66,6 +66,7 @@ public class GalneviaDownloadUtil extends AsyncTask<String, String, String> {
         	responseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
         	responseMessage = String.valueOf(e.getMessage());
         }
+        httpclient.getConnectionManager().shutdown();
         Log.i( TAG, "HttpCode: " + responseCode + " Response : " + responseString + responseMessage );
         return responseString;
     }

@@ -99,8 +99,8 @@ public class DownloadService extends IntentService implements DownloadCompleteLi
 							inputStream = urlConnection.getInputStream(); 
 							length =	urlConnection.getContentLength();
 
-							// Write the stream to a file
-							if(length > 0){ 
+							// Write the stream to a file; -1 is a body of unknown length
+							if(length != 0){ 
 								FileOutputStream fileOutput = null;
 
 								try {
@@ -127,7 +127,9 @@ public class DownloadService extends IntentService implements DownloadCompleteLi
 											downloadedSize += bufferLength;
 										}
 									}
-
+									// an image that did not decode leaves the file empty
+									if(file_name.length() == 0)
+										throw new IOException("nothing saved");
 
 									path = "/.com.mellevel.cricketquiz/cricketquiz/"+filename;
 									Log.e("downloadimage",path);
@@ -138,6 +140,8 @@ public class DownloadService extends IntentService implements DownloadCompleteLi
 								} catch (Exception e) {
 
 									rtn = false;
+									// a part-written file would count as downloaded on the next request
+									file_name.delete();
 
 									Log.e(TAG + "img",(e == null ? "Exception": e.getMessage()) + "");
 								}
