@@ -284,8 +284,8 @@ public class ChallengeActivity extends Activity {
         uiHelper = new UiLifecycleHelper(this, callback);
         uiHelper.onCreate(savedInstanceState);
         loginButton = (LoginButton)findViewById(R.id.login_button);
-        // The permissions are requested through the login button.
-        loginButton.setPublishPermissions(PERMISSIONS);
+        // The read permissions are requested through the login button.
+        loginButton.setReadPermissions(PERMISSIONS);
         loginButton.setUserInfoChangedCallback(new LoginButton.UserInfoChangedCallback() {
             @Override
             public void onUserInfoFetched(GraphUser user) {
