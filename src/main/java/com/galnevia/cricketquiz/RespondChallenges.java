@@ -238,9 +238,12 @@ public class RespondChallenges extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// jsonString starts as "" and is never null here. An empty reply reaches new
-			// JSONObject, which throws JSONException and goes to the catch at the end.
-			if (jsonString != null) {
+			if (!RespondChallenges.this.isFinishing()) {
+				dialog.dismiss();
+			}
+			// jsonString starts as "" and stays empty when the request fails. Then nothing is
+			// stored or parsed, and the user is told the network is not available.
+			if (jsonString.length() > 0) {
 				SharedPreferences.Editor prefsEditor = prefs.edit();
 				prefsEditor.remove("get_challenges_result");
 				// The raw reply is stored before parsing, so the saved value is kept even when
@@ -249,12 +252,7 @@ public class RespondChallenges extends Activity {
 				prefsEditor.commit();
 				try {
 					JSONObject jsonObject = new JSONObject(jsonString);
-					// The progress dialog is dismissed only when the reply parses and contains
-					// "status".
 					if (jsonObject != null && jsonObject.has("status")) {
-						if (!RespondChallenges.this.isFinishing()) {
-							dialog.dismiss();
-						}					
 						if (jsonObject.getInt("status") == 1) {
 							if (jsonObject.has("inprogress_challenges")) {
 								JSONArray challenges = jsonObject
@@ -479,9 +477,9 @@ public class RespondChallenges extends Activity {
 
 									JSONObject jsonObject2 = complete_challenges
 											.getJSONObject(j);
-									// A Challenge is created and added to list2 for every entry.
-									// An entry whose status is neither COMPLETED nor IN PROGRESS
-									// still gets a row with no fields set.
+									// A Challenge is created for every entry, and added to list2
+									// once a challenge id was read for it. An entry whose status
+									// is neither COMPLETED nor IN PROGRESS gets no row.
 									Challenge challenger_details = new Challenge();
 									
 									if (jsonObject2.has("status")) {
@@ -735,7 +733,8 @@ public class RespondChallenges extends Activity {
 
 									}
 
-									list2.add(challenger_details);
+									if (challenger_details.getChallenge_id() != null)
+										list2.add(challenger_details);
 									// The adapter and list height are rebuilt after each entry.
 									// The state left after the last entry is what is displayed.
 									adapter2 = new ChallengeResultAdapter(
@@ -802,6 +801,8 @@ public class RespondChallenges extends Activity {
 					Log.e("EspondChallenges5", 
 							( e == null ? "  Exception" : String.valueOf(e.getMessage()) ));
 				}
+			} else {
+				Toast.makeText(RespondChallenges.this, R.string.network_not_available, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -3,15 +3,21 @@ package com.galnevia.cricketquiz;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J10: the challenge list, its rows, and a pending or a finished challenge tapped. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +69,44 @@ public class ChallengeListTest extends ChallengeTestBase {
 		assertEquals(pending, result.getIntExtra("quizID", 0));
 		assertEquals("COMPLETED", post("/fhqrel/get_challenges", "user_id=" + asha)
 				.getJSONArray("completed_challenges").getJSONObject(0).getString("status"));
+	}
+
+	@Test
+	public void aFailedRequestClosesTheLoadingDialog() throws Exception {
+		me(null);
+		System.setProperty("quiz.server", "http://127.0.0.1:1"); // nothing answers
+		Robolectric.buildActivity(RespondChallenges.class).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor("the loading dialog closed", () -> !loading.isShowing());
+	}
+
+	@Test
+	public void aFinishedEntryOfAnotherStatusGetsNoRow() throws Exception {
+		int me = me(null);
+		String player = "{\"user_id\":\"%s\",\"user_name\":\"%s\",\"is_initiator\":%s,\"is_winner\":%s,\"status\":\"PLAYED\"}";
+		String players = "[" + String.format(player, 90, "Asha", true, true) + ","
+				+ String.format(player, me, "", false, false) + "]";
+		byte[] answer = ("{\"status\":1,\"inprogress_challenges\":[],\"completed_challenges\":["
+				+ "{\"challenge_id\":\"8\",\"status\":\"EXPIRED\",\"players\":" + players + "},"
+				+ "{\"challenge_id\":\"9\",\"status\":\"COMPLETED\",\"players\":" + players + "}]}").getBytes();
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/fhqrel/get_challenges", exchange -> {
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		other.start();
+		System.setProperty("quiz.server", "http://127.0.0.1:" + other.getAddress().getPort());
+		try {
+			RespondChallenges list = Robolectric.buildActivity(RespondChallenges.class).setup().get();
+			ListView done = (ListView) list.findViewById(R.id.quiz_list2);
+			waitFor("the finished list", () -> done.getAdapter() != null);
+			assertEquals(1, done.getAdapter().getCount());
+			assertEquals("Asha won the challenge", text(done.getAdapter().getView(0, null, done), R.id.winner_name));
+			tapRow(done, 0);
+			assertEquals(9, nextActivity().getIntExtra("quizID", 0));
+		} finally {
+			other.stop(0);
+		}
 	}
 }
