@@ -674,7 +674,7 @@ public class ChallengeResultActivity extends Activity {
 												QuizActivity.class);
 
 										i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-										i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+										i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 										// challenge_id must parse as an int, because it becomes
 										// the quizID extra for QuizActivity.
 										i.putExtra("quizID", Integer.parseInt(str));
@@ -722,8 +722,7 @@ public class ChallengeResultActivity extends Activity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// The static clicked flag is true while the offer wall is open. No progress dialog is
-			// created then, and the matching check in onPostExecute skips dismiss. Both checks
-			// must stay paired.
+			// created then, and onPostExecute dismisses only a dialog that was created.
 			if (!clicked) {
 
 				dialog = new ProgressDialog(ChallengeResultActivity.this);
@@ -764,6 +763,9 @@ public class ChallengeResultActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// The loading dialog is closed whatever the reply, even one that does not parse.
+			if (dialog != null)
+				dialog.dismiss();
 			try {
 
 				if (result != null) {
@@ -929,8 +931,6 @@ public class ChallengeResultActivity extends Activity {
 						}
 
 					}
-					if (!clicked)
-						dialog.dismiss();
 
 				}
 

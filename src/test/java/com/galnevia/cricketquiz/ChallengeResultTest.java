@@ -1,8 +1,14 @@
 package com.galnevia.cricketquiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -10,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J11: the result of a challenge, the challenges still pending, and Back to the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +71,32 @@ public class ChallengeResultTest extends ChallengeTestBase {
 		shown = result(lost);
 		assertEquals("Bala won the challenge", text(shown, R.id.who_won));
 		assertEquals("No", text(shown, R.id.textView13));
+	}
+
+	@Test
+	public void theLoadingDialogClosesOnAFailedRequestAndAfterTheOfferWall() throws Exception {
+		int me = me("Kiran"), asha = user("asha", "Asha");
+		int played = challenge(asha, me, 3000);
+		play(me, played, 4000);
+
+		// the offer-wall flag, left set by an earlier result screen, is cleared while this one loads
+		ChallengeResultActivity.clicked = true;
+		ChallengeResultActivity shown;
+		synchronized (server) { // the server stand-in answers under this lock: after the wall closed
+			shown = Robolectric.buildActivity(ChallengeResultActivity.class,
+					new Intent().putExtra("quizID", Integer.valueOf(played))).setup().get();
+			shown.findViewById(R.id.button_earn_prem).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(ChallengeResultActivity.clicked);
+		}
+		waitFor("the result", () -> text(shown, R.id.who_won).length() > 0);
+
+		System.setProperty("quiz.server", "http://127.0.0.1:1"); // nothing answers
+		Robolectric.buildActivity(ChallengeResultActivity.class, new Intent().putExtra("quizID", Integer.valueOf(played)))
+				.setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading instanceof ProgressDialog);
+		waitFor("the loading dialog closed", () -> !loading.isShowing());
 	}
 
 	/** The result screen as the list opens it for a finished challenge. */
