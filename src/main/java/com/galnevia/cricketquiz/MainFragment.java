@@ -45,7 +45,6 @@ import com.mellevel.cricketquiz.service.DownloadService;
 import com.mellevel.cricketquiz.service.addMetrics;
 import com.galnevia.app.CricketQuiz;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,7 +85,7 @@ public class MainFragment extends Fragment {
 	int country_flag = 0;
 	// For facebook login
 	String fb_user_id, fb_user_name;
-	static int fb_login = 0;
+	int fb_login = 0;
 	int height, width;
 	Intent mServiceIntent;
 	private Utils utils = Utils.getUtilsInstance(getActivity());
@@ -242,8 +241,8 @@ public class MainFragment extends Fragment {
 		    		@Override
 		    		public void onCompleted(GraphUser user, Response response) {
 		    			if (user != null) {
-		    				// fb_login is static, so it outlives this fragment instance.
-		    				// onPostExecute reads it to decide which dialog to dismiss. Skip and
+		    				// fb_login belongs to this fragment instance. onPostExecute reads it
+		    				// to decide which dialog to dismiss. Skip and
 		    				// submit are disabled so no second submission starts while this one
 		    				// runs.
 		    				fb_login = 1;
@@ -260,6 +259,7 @@ public class MainFragment extends Fragment {
 		    				SharedPreferences.Editor prefsEditor = prefs.edit();
 		    				prefsEditor.putString("username", fb_user_name);
 		    				strname = fb_user_name;
+		    				stremail = user_email.getText().toString().trim();
 		    				// Concatenating with "" stores a missing value as the text "null", not
 		    				// as a null preference.
 		    				prefsEditor.putString("first_name", "" + user.getFirstName());
@@ -280,7 +280,7 @@ public class MainFragment extends Fragment {
 		    				prefsEditor.commit();
 		    				prefs.getString("first_name", "0");
 		    				// Creates dialog1, which cannot be cancelled. It stays up until
-		    				// onPostExecute dismisses it after a successful Facebook save.
+		    				// onPostExecute dismisses it when the server answers or the post fails.
 		    				ErrorDialog("You are logging in as "+fb_user_name);
 		    				set_user_info_and_preferences loadplayer = new set_user_info_and_preferences();
 		    				loadplayer.executeOnExecutor(utils.getExecutorInstance());
@@ -460,7 +460,8 @@ public class MainFragment extends Fragment {
 	/**
 	 * Posts the user's profile and preferences as form fields. onPreExecute reads preferences on
 	 * the UI thread, and doInBackground sends the request. onPostExecute opens the home screen
-	 * when status is 1; otherwise it starts another task.
+	 * when status is 1; otherwise it starts another task, twice at most, and then lets the user send
+	 * the form again, as it does when no reply came.
 	 */
 	public class set_user_info_and_preferences extends
 			AsyncTask<String, Void, String> {
@@ -471,6 +472,7 @@ public class MainFragment extends Fragment {
 		String selected_language;
 		String push_tokan_msg;
 		String selected_movie_prefs;
+		int tries = 0;
 
 		@Override
 		protected void onPreExecute() {
@@ -491,11 +493,6 @@ public class MainFragment extends Fragment {
 				} catch (Exception e) {
 					Log.e(TAG, e==null ? "  Exception" : String.valueOf(e.getMessage()) );
 				}
-				// Name and email are encoded into the fragment's own fields here, before the
-				// background post reads them.
-				strname = URLEncoder.encode(strname.replaceAll(" ", "%20"), "UTF-8");
-				stremail = URLEncoder.encode(stremail.replaceAll(" ", "%20"),
-						"UTF-8");
 			} catch (Exception e) {
 				Log.e(TAG, e==null ? "  Exception" : String.valueOf(e.getMessage()) );
 			}
@@ -556,13 +553,14 @@ public class MainFragment extends Fragment {
 				httpost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpclient.execute(httpost);
 				// On any exception jsonString stays empty. onPostExecute then fails to parse it
-				// and only logs the JSONException, leaving the dialog up.
+				// and lets the user send the form again.
 				jsonString = EntityUtils.toString(response.getEntity());
 				Log.e(TAG, jsonString);
 				
 				} catch (Exception e) {
 				Log.e(TAG, e==null ? "  Exception" : String.valueOf(e.getMessage()) );
 			}
+			httpclient.getConnectionManager().shutdown();
 			return jsonString;
 
 		}
@@ -607,11 +605,15 @@ public class MainFragment extends Fragment {
 								if (getActivity() != null && !getActivity().isFinishing()) {
 									(fb_login == 1 ? dialog1 : dialog2).dismiss();
 								}
-								// Any status other than 1 starts a new task, which re-reads the
-								// saved preferences before posting again.
-								set_user_info_and_preferences changePref = new set_user_info_and_preferences();
-								changePref.executeOnExecutor(utils.getExecutorInstance());
-
+								// Any status other than 1 starts a new task, twice at most, which
+								// re-reads the saved preferences before posting again.
+								if (tries < 2) {
+									set_user_info_and_preferences changePref = new set_user_info_and_preferences();
+									changePref.tries = tries + 1;
+									changePref.executeOnExecutor(utils.getExecutorInstance());
+								} else {
+									notSent();
+								}
 							}
 						}
 
@@ -620,6 +622,20 @@ public class MainFragment extends Fragment {
 
 			} catch (JSONException e) {
 				Log.e(TAG, e==null ? "  Exception" : String.valueOf(e.getMessage()) );
+				notSent();
+			}
+		}
+
+		/** Nothing was stored: the wait dialogs go and Skip and Submit work again. */
+		void notSent() {
+			if (getActivity() != null && !getActivity().isFinishing()) {
+				if (dialog1 != null)
+					dialog1.dismiss();
+				if (dialog2 != null)
+					dialog2.dismiss();
+				textviewskip.setEnabled(true);
+				textviewsubmit.setEnabled(true);
+				Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

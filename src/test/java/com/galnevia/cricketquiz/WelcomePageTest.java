@@ -21,7 +21,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,15 +39,9 @@ public class WelcomePageTest extends ServerTestBase {
 
 	@Before
 	public void openTheForm() {
-		MainFragment.fb_login = 0; // a new app process
 		prefs.edit().putString("user_id", "101").commit(); // from the start's get_user_id
 		welcome = Robolectric.buildActivity(WelcomePage.class).setup().get();
 		form = welcome.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
-	}
-
-	@After
-	public void endTheProcess() {
-		MainFragment.fb_login = 0;
 	}
 
 	@Test
@@ -73,6 +66,9 @@ public class WelcomePageTest extends ServerTestBase {
 		assertEquals("meera.p@example.org", prefs.getString("email_id", null));
 		assertEquals("Meera Pillai", prefs.getString("username", null));
 		assertEquals("the name as typed, in the rankings", "Meera Pillai", serverName());
+		assertEquals("encoded once, by the form", "Meera Pillai",
+				server.lastForm("101", "set_user_info_and_preferences").get("name"));
+		assertEquals("meera.p@example.org", server.lastForm("101", "set_user_info_and_preferences").get("email_id"));
 	}
 
 	@Test
@@ -122,6 +118,50 @@ public class WelcomePageTest extends ServerTestBase {
 		} finally {
 			refusing.stop(0);
 		}
+	}
+
+	@Test
+	public void aFormOpenedAgainAfterAFacebookLoginIsSubmittedAndOpensHome() throws Exception {
+		logInWithFacebook();
+		assertEquals(HomeActivityNew.class.getName(), nextActivity().getComponent().getClassName());
+		WelcomePage again = Robolectric.buildActivity(WelcomePage.class).setup().get();
+		again.getSupportFragmentManager().findFragmentById(android.R.id.content).getView()
+				.findViewById(R.id.button_submit).performClick();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertEquals(HomeActivityNew.class.getName(), nextActivity().getComponent().getClassName());
+		assertFalse(wait.isShowing());
+	}
+
+	@Test
+	public void aPostThatFailsLetsTheUserSendTheFormAgain() throws Exception {
+		AtomicInteger posts = new AtomicInteger();
+		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		refusing.createContext("/fhqtest/set_user_info_and_preferences", exchange -> {
+			posts.incrementAndGet();
+			byte[] answer = "{\"status\":0}".getBytes();
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		refusing.start();
+		System.setProperty("quiz.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+		try {
+			logInWithFacebook();
+			waitFor("the refusal shown", () -> ShadowToast.shownToastCount() == 1);
+		} finally {
+			refusing.stop(0);
+		}
+		assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+		assertEquals("the post and two more", 3, posts.get());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(form.findViewById(R.id.button_submit).isEnabled());
+
+		// the server cannot be reached now
+		form.findViewById(R.id.button_submit).performClick();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		waitFor("the failure shown", () -> ShadowToast.shownToastCount() == 2);
+		assertFalse(wait.isShowing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** The user signs in on the sign-in screen, which hands its result back to the form. */
