@@ -449,11 +449,11 @@ public class ProfileActivity extends Activity {
 				strphno = prefs.getString("phone_number", "0");
 
 				// ArrayAdapter.getPosition returns -1 when the saved country is not one of the
-				// spinner's items. The stored country must match an item's text exactly.
+				// spinner's items (none saved yet is "0"); the first item is selected then.
 				spinner_profilecountry
-						.setSelection(((ArrayAdapter) spinner_profilecountry
+						.setSelection(Math.max(0, ((ArrayAdapter) spinner_profilecountry
 								.getAdapter())
-								.getPosition(selected_country));
+								.getPosition(selected_country)));
 
 				// The stored language is a spinner position written by the save handler. Before
 				// any save, the default is "-1".
@@ -1305,26 +1305,23 @@ public class ProfileActivity extends Activity {
 
 	// Copy file from one folder to another folder
 	private int copyFile(String inputPath, String inputFile, String outputPath) {
-		try {
-			InputStream in = new FileInputStream(inputPath);
-			OutputStream out = new FileOutputStream(outputPath + inputFile);
+		try (InputStream in = new FileInputStream(inputPath);
+				OutputStream out = new FileOutputStream(outputPath + inputFile)) {
 
 			byte[] buffer = new byte[1024];
 			int read;
 			while ((read = in.read(buffer)) != -1) {
 				out.write(buffer, 0, read);
 			}
-			in.close();
 
 			// write the output file
 			out.flush();
-			out.close();
 			return 1;
 		} catch (Exception e) {
 			Log.e("ProfileActivity25", (e) == null ? "  Exception" : String.valueOf(e
 					.getMessage()));
 		}
-		return 1;
+		return 0;
 	}
 
 	// Dialog for pic change from upload from gallry or take pic from cam
@@ -1422,9 +1419,6 @@ public class ProfileActivity extends Activity {
 					user_name_et = "User" + gluser_id;
 				else if (user_name_et.length() <= 0)
 					user_name_et = "User" + gluser_id;
-				user_name_et = user_name_et.replace(" ", "%20");
-				email_et = email_et.replace(" ", "%20");
-				phone_et = phone_et.replace(" ", "%20");
 				selected_country = prefs.getString("selected_country", "0");
 				selected_language = prefs.getString("selected_language", "-1");
 				push_tokan_msg = prefs.getString("regId", "0");
@@ -1536,8 +1530,10 @@ public class ProfileActivity extends Activity {
 						prefsEditor.commit();
 						// Starting a fresh ProfileActivity re-runs onCreate, which reapplies the
 						// stored locale before the screen is built again. The flag was committed
-						// at save time, before this task ran.
+						// at save time, before this task ran, and is cleared here so later
+						// uploads do not restart the screen again.
 						if (prefs.getBoolean("lang_change", false)) {
+							prefs.edit().putBoolean("lang_change", false).commit();
 							Intent inte = new Intent(getApplicationContext(),
 									ProfileActivity.class);
 							startActivity(inte);

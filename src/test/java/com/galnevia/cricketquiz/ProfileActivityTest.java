@@ -119,7 +119,7 @@ public class ProfileActivityTest extends ServerTestBase {
 		assertEquals("Kollywood", prefs.getString("selected_moviepref", null));
 		assertFalse(prefs.getBoolean("lang_change", true));
 		Map<String, String> form = sent();
-		assertEquals("Asha%20K", form.get("name"));
+		assertEquals("Asha K", form.get("name"));
 		assertEquals("Australia", form.get("city"));
 		assertEquals("3", form.get("movie_preference"));
 		assertEquals("the stored push token", "reg-101", form.get("push_token"));
@@ -155,6 +155,16 @@ public class ProfileActivityTest extends ServerTestBase {
 		assertEquals(p.getString(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
 		assertEquals("Asha", prefs.getString("username", null));
 		assertNull(server.lastForm("101", "set_user_info_and_preferences"));
+	}
+
+	@Test
+	public void aUserWithNoCountrySavesTheFirstOne() {
+		prefs.edit().remove("selected_country").commit();
+		ProfileActivity p = open();
+		p.findViewById(R.id.button_edit).performClick();
+		p.findViewById(R.id.button_save).performClick();
+		assertEquals("India", prefs.getString("selected_country", null));
+		assertEquals("India", sent().get("city"));
 	}
 
 	@Test
