@@ -1001,7 +1001,7 @@ public class ProfileActivity extends Activity {
 		uiHelper.onCreate(savedInstanceState);
 
 		loginButton = (LoginButton) findViewById(R.id.authButton);
-		loginButton.setPublishPermissions(PERMISSIONS);
+		loginButton.setReadPermissions(PERMISSIONS);
 
 		// Each time the login button fetches user info, the current user is stored and the picture
 		// views are redrawn.
