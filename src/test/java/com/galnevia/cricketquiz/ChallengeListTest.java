@@ -11,8 +11,6 @@ import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,17 +84,10 @@ public class ChallengeListTest extends ChallengeTestBase {
 		String player = "{\"user_id\":\"%s\",\"user_name\":\"%s\",\"is_initiator\":%s,\"is_winner\":%s,\"status\":\"PLAYED\"}";
 		String players = "[" + String.format(player, 90, "Asha", true, true) + ","
 				+ String.format(player, me, "", false, false) + "]";
-		byte[] answer = ("{\"status\":1,\"inprogress_challenges\":[],\"completed_challenges\":["
+		String answer = "{\"status\":1,\"inprogress_challenges\":[],\"completed_challenges\":["
 				+ "{\"challenge_id\":\"8\",\"status\":\"EXPIRED\",\"players\":" + players + "},"
-				+ "{\"challenge_id\":\"9\",\"status\":\"COMPLETED\",\"players\":" + players + "}]}").getBytes();
-		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		other.createContext("/fhqrel/get_challenges", exchange -> {
-			exchange.sendResponseHeaders(200, answer.length);
-			exchange.getResponseBody().write(answer);
-			exchange.close();
-		});
-		other.start();
-		System.setProperty("quiz.server", "http://127.0.0.1:" + other.getAddress().getPort());
+				+ "{\"challenge_id\":\"9\",\"status\":\"COMPLETED\",\"players\":" + players + "}]}";
+		HttpServer other = serverAnswering("/fhqrel/get_challenges", () -> answer);
 		try {
 			RespondChallenges list = Robolectric.buildActivity(RespondChallenges.class).setup().get();
 			ListView done = (ListView) list.findViewById(R.id.quiz_list2);

@@ -15,12 +15,23 @@ import android.preference.PreferenceManager;
 import com.facebook.Session;
 import com.tapjoy.Tapjoy;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -114,5 +125,44 @@ public abstract class ServerTestBase {
 			in.transferTo(body);
 		}
 		return new JSONObject(body.toString("UTF-8"));
+	}
+
+	/** Puts another server in the quiz server's place, answering each request to that path with the next answer. */
+	protected HttpServer serverAnswering(String path, Supplier<String> answer) throws IOException {
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext(path, exchange -> {
+			byte[] body = answer.get().getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		other.start();
+		System.setProperty("quiz.server", "http://127.0.0.1:" + other.getAddress().getPort());
+		return other;
+	}
+
+	/**
+	 * A server that answers one request with the body as one chunk of unknown total length, cut off
+	 * (the connection drops) after sent bytes; its address.
+	 */
+	protected static String chunkedOnce(byte[] body, int sent) throws IOException {
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Thread serve = new Thread(() -> {
+			try (ServerSocket closed = socket; Socket s = socket.accept()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				while (!request.readLine().isEmpty())
+					;
+				OutputStream out = s.getOutputStream();
+				out.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\nConnection: close\r\n\r\n"
+						+ Integer.toHexString(body.length) + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+				out.write(body, 0, sent);
+				if (sent == body.length)
+					out.write("\r\n0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			} catch (IOException e) {
+			}
+		});
+		serve.setDaemon(true);
+		serve.start();
+		return "http://127.0.0.1:" + socket.getLocalPort();
 	}
 }

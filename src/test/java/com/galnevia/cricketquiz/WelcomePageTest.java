@@ -18,7 +18,6 @@ import com.facebook.Session;
 import com.mellevel.cricketquiz.service.DownloadService;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
@@ -101,15 +100,8 @@ public class WelcomePageTest extends ServerTestBase {
 	@Test
 	public void aFacebookLoginTheServerRefusesIsPostedAgain() throws Exception {
 		AtomicInteger posts = new AtomicInteger();
-		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		refusing.createContext("/fhqtest/set_user_info_and_preferences", exchange -> {
-			byte[] answer = ("{\"status\":" + Math.min(posts.getAndIncrement(), 1) + "}").getBytes();
-			exchange.sendResponseHeaders(200, answer.length);
-			exchange.getResponseBody().write(answer);
-			exchange.close();
-		});
-		refusing.start();
-		System.setProperty("quiz.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+		HttpServer refusing = serverAnswering("/fhqtest/set_user_info_and_preferences",
+				() -> "{\"status\":" + Math.min(posts.getAndIncrement(), 1) + "}");
 		try {
 			logInWithFacebook();
 			assertEquals(HomeActivityNew.class.getName(), nextActivity().getComponent().getClassName());
@@ -135,16 +127,11 @@ public class WelcomePageTest extends ServerTestBase {
 	@Test
 	public void aPostThatFailsLetsTheUserSendTheFormAgain() throws Exception {
 		AtomicInteger posts = new AtomicInteger();
-		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		refusing.createContext("/fhqtest/set_user_info_and_preferences", exchange -> {
-			posts.incrementAndGet();
-			byte[] answer = "{\"status\":0}".getBytes();
-			exchange.sendResponseHeaders(200, answer.length);
-			exchange.getResponseBody().write(answer);
-			exchange.close();
-		});
-		refusing.start();
-		System.setProperty("quiz.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+		HttpServer refusing = serverAnswering("/fhqtest/set_user_info_and_preferences",
+				() -> {
+					posts.incrementAndGet();
+					return "{\"status\":0}";
+				});
 		try {
 			logInWithFacebook();
 			waitFor("the refusal shown", () -> ShadowToast.shownToastCount() == 1);

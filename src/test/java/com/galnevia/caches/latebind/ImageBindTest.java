@@ -13,16 +13,10 @@ import android.widget.ImageView;
 
 import com.galnevia.cricketquiz.ServerTestBase;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 
@@ -81,25 +75,12 @@ public class ImageBindTest extends ServerTestBase {
 
 	@Test
 	public void anImageWhoseTransferBrokeOffIsFetchedAgainNextTime() throws Exception {
-		ServerSocket dropping = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		new Thread(() -> { // sends the first bytes of the image, then the connection drops
-			try (Socket s = dropping.accept()) {
-				BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
-				for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
-				}
-				s.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n")
-						.getBytes(StandardCharsets.ISO_8859_1));
-				s.getOutputStream().write(fetch("card1.png"), 0, 8);
-			} catch (IOException e) {
-			}
-		}).start();
-		binder().download("http://127.0.0.1:" + dropping.getLocalPort() + "/images/card1.png", new ImageView(app), 2,
-				root + "addcard0");
+		// the first bytes of the image come, then the connection drops
+		binder().download(chunkedOnce(fetch("card1.png"), 8) + "/images/card1.png", new ImageView(app), 2, root + "addcard0");
 		ImageView card = new ImageView(app); // the next start's Home, with the connection back
 		binder().download(server.url() + "/images/card1.png", card, 2, root + "addcard0");
 		waitFor("the image", () -> bitmap(card) != null);
 		assertArrayEquals(fetch("card1.png"), Files.readAllBytes(new File(root + "addcard0").toPath()));
-		dropping.close();
 	}
 
 	private ImageBind binder() {
