@@ -674,7 +674,7 @@ public class ChallengeResultActivity extends Activity {
 												QuizActivity.class);
 
 										i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-										i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+										i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 										// challenge_id must parse as an int, because it becomes
 										// the quizID extra for QuizActivity.
 										i.putExtra("quizID", Integer.parseInt(str));
