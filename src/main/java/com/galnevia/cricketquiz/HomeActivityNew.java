@@ -364,7 +364,7 @@ public class HomeActivityNew extends Activity {
 		strTour = prefs.getString("ArrayTournament", "0");//JSON array String
 		first_time = prefs.getBoolean("first_time", true);
 		text_coins.setText(prefs.getInt("coins_count", 0) + " ");
-		subCatMovie = QuizDatabase.getSubCatNameById(prefs.getString("selected_moviepref", "Bollywood"));
+		subCatMovie = QuizDatabase.getSubCatIdByName(prefs.getString("selected_moviepref", "Bollywood"));
 
 		text_challenge.setText(prefs.getInt("pending_challenges", 0) + "");
 
@@ -474,7 +474,7 @@ public class HomeActivityNew extends Activity {
 		// Integer.parseInt. The three adapters must already exist; onCreate creates them before
 		// onStart runs.
 		getReentPlayNshuffleQuestion(listArray, 1);
-		getReentPlayNshuffleQuestion(listmovieArray, QuizDatabase.getSubCatNameById(prefs.getString("selected_moviepref", "Bollywood")));
+		getReentPlayNshuffleQuestion(listmovieArray, QuizDatabase.getSubCatIdByName(prefs.getString("selected_moviepref", "Bollywood")));
 		getReentPlayNshuffleQuestion(listtravelArray, 6);
 		
 		Log.e("callstart", "on start");
@@ -1299,7 +1299,7 @@ public class HomeActivityNew extends Activity {
 
 		adapterMovieHor = new HorizontalAdapter(this,
 				R.layout.one_horizontal, listmovieArray, screenwidth, typefont,
-				prefs, QuizDatabase.getSubCatNameById(prefs.getString(
+				prefs, QuizDatabase.getSubCatIdByName(prefs.getString(
 						"selected_moviepref", "Bollywood")));
 		ll_home_scroll_movie.setAdapter(adapterMovieHor);
 
@@ -2546,7 +2546,7 @@ public class HomeActivityNew extends Activity {
 							// The rows are read again from the database so they include the topics
 							// just added.
 							getReentPlayNshuffleQuestion(listArray, 1);
-							getReentPlayNshuffleQuestion(listmovieArray, QuizDatabase.getSubCatNameById(	prefs.getString( "selected_moviepref", "Bollywood")));
+							getReentPlayNshuffleQuestion(listmovieArray, QuizDatabase.getSubCatIdByName(	prefs.getString( "selected_moviepref", "Bollywood")));
 							getReentPlayNshuffleQuestion(listtravelArray, 6);
 						} catch (Exception e) {
 							Log.e("Exception26",

@@ -503,7 +503,7 @@ public class MainFragment extends Fragment {
 			try {
 				// The stored movie preference text is mapped to a sub-category id, which is sent
 				// as a number.
-				int iquizId = QuizDatabase.getSubCatNameById(selected_movie_prefs);
+				int iquizId = QuizDatabase.getSubCatIdByName(selected_movie_prefs);
 				HttpPost httpost;
 				// The production_status string resource chooses between the release and test
 				// endpoints.

@@ -1454,9 +1454,9 @@ public class ProfileActivity extends Activity {
 		protected String doInBackground(String... params) {
 			try {
 				// The movie preference label is sent to the server as the id from
-				// QuizDatabase.getSubCatNameById, not as text.
+				// QuizDatabase.getSubCatIdByName, not as text.
 				int moviepref = QuizDatabase
-						.getSubCatNameById(select_movie_prefs);
+						.getSubCatIdByName(select_movie_prefs);
 				// A production_status resource equal to "true", compared ignoring case, selects
 				// the release endpoint. Any other value selects the test endpoint.
 				if (getResources().getString(R.string.production_status)

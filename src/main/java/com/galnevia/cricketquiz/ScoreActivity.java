@@ -845,7 +845,7 @@ public class ScoreActivity extends Activity {
 			if (category_id == 3 || category_id == 6)
 				category_id = 6;
 			else
-				category_id = QuizDatabase.getSubCatNameById(prefs.getString(
+				category_id = QuizDatabase.getSubCatIdByName(prefs.getString(
 						"selected_moviepref", "Bollywood"));
 		}
 		Log.e("score_cate2", "" + category_id);

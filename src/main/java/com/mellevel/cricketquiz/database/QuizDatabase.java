@@ -583,12 +583,12 @@ public class QuizDatabase extends SQLiteOpenHelper {
 		// The preferred subcategory comes from a fixed name for categories 1 and 3. For other
 		// categories it comes from the saved preference, with "Bollywood" used when none is saved.
 		if(catId == 1)
-			id = getSubCatNameById("INDIA CRICKET");
+			id = getSubCatIdByName("INDIA CRICKET");
 		else if(catId == 3)
-			id = getSubCatNameById("INDIA TRAVEL");
+			id = getSubCatIdByName("INDIA TRAVEL");
 		else{
 			SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(CricketQuiz.getStaticContext());
-			id =  getSubCatNameById(prefs.getString("selected_moviepref", "Bollywood"));
+			id =  getSubCatIdByName(prefs.getString("selected_moviepref", "Bollywood"));
 		}
 		String selectQuery =" SELECT  a.subcategory_id,b.quiz_id,b.quiz_title,b.quiz_desc, a.last_played_time ,a.instructions, a.downloaded " +
 				" FROM quiz_master  a ,quiz_title_language b ,quiz_subcategory c, quiz_category_master d   WHERE " +				
@@ -1550,7 +1550,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 		    myDataBase.update("quiz_localdata", values, "_id= "+id, null);
 	    }
 	 
-	 public static int getSubCatNameById(String name) {
+	 public static int getSubCatIdByName(String name) {
 			
 			int subCat = 1;
 
