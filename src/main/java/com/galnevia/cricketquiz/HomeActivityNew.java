@@ -142,7 +142,7 @@ public class HomeActivityNew extends Activity {
 	 */
 	int postion, totalDownload, totalDnldQTI, totalDnldTCrd, totalDnldNACrd;
 
-	private Utils Utils_2;
+	private Utils utils;
 
 	// 3.Other Memory and image download and view load variable
 	ImageBind bitmapBind;
@@ -428,17 +428,17 @@ public class HomeActivityNew extends Activity {
 		// next start tries again.
 		appversion = prefs.getString("appversion", "0");
 		if (appversion == "0" || appversion.equalsIgnoreCase("0")
-				|| !appversion.equalsIgnoreCase(Utils_2.appVersion())) {
+				|| !appversion.equalsIgnoreCase(utils.appVersion())) {
 			// UpdateAppVersion
 			try {
-				Log.e("appversion_fir", appversion + " " + Utils_2.appVersion());
-				if (!appversion.equalsIgnoreCase(Utils_2.appVersion())) {
+				Log.e("appversion_fir", appversion + " " + utils.appVersion());
+				if (!appversion.equalsIgnoreCase(utils.appVersion())) {
 					Log.e("appversion_firqq", appversion + " "
-							+ Utils_2.appVersion());
-					if (Utils_2.isConnected(HomeActivityNew.this)) {
+							+ utils.appVersion());
+					if (utils.isConnected(HomeActivityNew.this)) {
 						try {
 							UpdateAppVersion UpdateAppVersion1 = new UpdateAppVersion();
-							UpdateAppVersion1.executeOnExecutor(Utils_2
+							UpdateAppVersion1.executeOnExecutor(utils
 									.getExecutorInstance());
 						} catch (Exception e) {
 							Log.e("Exception13",
@@ -446,7 +446,7 @@ public class HomeActivityNew extends Activity {
 						}
 					}
 				} else {
-					appversion = Utils_2.appVersion();
+					appversion = utils.appVersion();
 				}
 			} catch (Exception e) {
 				Log.e("Exception14", e == null ? "EXception" : String.valueOf(e.getMessage()));
@@ -478,7 +478,7 @@ public class HomeActivityNew extends Activity {
 		getReentPlayNshuffleQuestion(listtravelArray, 6);
 		
 		Log.e("callstart", "on start");
-		if (Utils_2.isConnected(HomeActivityNew.this)) {
+		if (utils.isConnected(HomeActivityNew.this)) {
 			// Previoustime holds the earliest time of the next refresh, not the last one. If it is
 			// T + 300000 after a refresh at T, a return at T + 120000 gives -180000 and is
 			// skipped. With the 0 default, the first start always refreshes.
@@ -486,13 +486,13 @@ public class HomeActivityNew extends Activity {
 			long previousTime = prefs.getLong("Previoustime", 0);
 			if (currentTime-previousTime >= 0 ) {
 				GetHomeScreenUpdates GetHomeScreenUpdates1 = new GetHomeScreenUpdates();
-				GetHomeScreenUpdates1.executeOnExecutor(Utils_2
+				GetHomeScreenUpdates1.executeOnExecutor(utils
 						.getExecutorInstance());
 				
 				addMetrics addMetrics1 = new addMetrics(this);
-				addMetrics1.executeOnExecutor(Utils_2.getExecutorInstance(), "HomeScreen");
+				addMetrics1.executeOnExecutor(utils.getExecutorInstance(), "HomeScreen");
 				get_challenges get_challenges1 = new get_challenges();
-				get_challenges1.executeOnExecutor(Utils_2.getExecutorInstance());
+				get_challenges1.executeOnExecutor(utils.getExecutorInstance());
 				// Scores of quizzes played offline are handed to AddLocalQuizPerformance only when
 				// rows are pending.
 				if (dbHelper.unsentData() > 0) {
@@ -551,7 +551,7 @@ public class HomeActivityNew extends Activity {
 						AddearnedCoins AddearnedCoins = new AddearnedCoins(
 								HomeActivityNew.this, prefs, tapjoyImp,
 								text_coins, typefont);
-						Utils_2.StartAsyncTaskInParallel(AddearnedCoins, bal);
+						utils.StartAsyncTaskInParallel(AddearnedCoins, bal);
 					}
 				}
 			});
@@ -567,7 +567,7 @@ public class HomeActivityNew extends Activity {
 				public void run() {
 					// Decoding runs on a worker thread so a large file does not block the UI
 					// thread; the views are changed only inside runOnUiThread.
-					final Bitmap bitmap = Utils_2.decodeSampledBitmapFromResource(root + "themecard", prefs.getInt("homeframeW", screenwidth), prefs.getInt("homeframeH", (int) (0.38 * TotalHeight)));
+					final Bitmap bitmap = utils.decodeSampledBitmapFromResource(root + "themecard", prefs.getInt("homeframeW", screenwidth), prefs.getInt("homeframeH", (int) (0.38 * TotalHeight)));
 					final BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
 					runOnUiThread(new Runnable() {
 						@Override
@@ -591,7 +591,7 @@ public class HomeActivityNew extends Activity {
 			File f = new File(profile);
 			if (f.exists()) {
 				Bitmap bmp = BitmapFactory.decodeFile(profile);
-				Bitmap converetdImage = Utils_2.getResizedBitmap(bmp, 500);
+				Bitmap converetdImage = utils.getResizedBitmap(bmp, 500);
 				roundedImage = new RoundImage(converetdImage);
 				img_homeprofile.setImageDrawable(roundedImage);
 
@@ -607,7 +607,7 @@ public class HomeActivityNew extends Activity {
 		// The activity is reused here without onCreate, so the Utils and TapjoyImp instances are
 		// fetched again for the current gluser_id.
 		super.onNewIntent(intent);
-		Utils_2 = Utils.getUtilsInstance(HomeActivityNew.this);
+		utils = Utils.getUtilsInstance(HomeActivityNew.this);
 		tapjoyImp = TapjoyImp
 				.getTapjoyInstance(getApplicationContext(), gluser_id);
 	}
@@ -644,7 +644,7 @@ public class HomeActivityNew extends Activity {
 
 			super.onPreExecute();
 			Log.e("appversionpre", appversion + " ");
-			deviceid = Utils_2.getDeviceId(HomeActivityNew.this);
+			deviceid = utils.getDeviceId(HomeActivityNew.this);
 			devicename = android.os.Build.MODEL;
 			devicename = devicename.replace(" ", "%20");
 			mfgname = android.os.Build.MANUFACTURER;
@@ -716,14 +716,14 @@ public class HomeActivityNew extends Activity {
 								SharedPreferences.Editor prefsEditor = prefs
 										.edit();
 								prefsEditor.putString("appversion",
-										Utils_2.appVersion());
+										utils.appVersion());
 								prefsEditor.commit();
 							} else if (!jsonObject
 									.getBoolean("is_appversion_new")) {
 								SharedPreferences.Editor prefsEditor = prefs
 										.edit();
 								prefsEditor.putString("appversion",
-										Utils_2.appVersion());
+										utils.appVersion());
 								prefsEditor.commit();
 							}
 						}
@@ -757,7 +757,7 @@ public class HomeActivityNew extends Activity {
 		root = Environment.getExternalStorageDirectory()
 				+ "/.com.mellevel.cricketquiz/cricketquiz/";
 		dbHelper = new QuizDatabase(this);
-		Utils_2 = Utils.getUtilsInstance(HomeActivityNew.this);
+		utils = Utils.getUtilsInstance(HomeActivityNew.this);
 		flagnews = new ArrayList<String>();
 
 		listArray = new ArrayList<Quiz>();
@@ -792,7 +792,7 @@ public class HomeActivityNew extends Activity {
 			gluser_id = prefs.getString("user_id", "0");
 			// "0" and "1" are treated as no user id; Utils then provides one.
 			if (gluser_id.equalsIgnoreCase("1") || gluser_id.equalsIgnoreCase("0")) {
-				gluser_id = Utils_2
+				gluser_id = utils
 						.getUserID(HomeActivityNew.this);
 			}
 		} catch (Exception e) {
@@ -804,11 +804,11 @@ public class HomeActivityNew extends Activity {
 		// covers a version change after an update.
 		if (appversion == "0" || appversion.equalsIgnoreCase("0")) {
 			try {
-				if (!appversion.equalsIgnoreCase(Utils_2.appVersion())) {
-					if (Utils_2.isConnected(HomeActivityNew.this)) {
+				if (!appversion.equalsIgnoreCase(utils.appVersion())) {
+					if (utils.isConnected(HomeActivityNew.this)) {
 						try {
 							UpdateAppVersion UpdateAppVersion1 = new UpdateAppVersion();
-							UpdateAppVersion1.executeOnExecutor(Utils_2
+							UpdateAppVersion1.executeOnExecutor(utils
 									.getExecutorInstance());
 						} catch (Exception e) {
 							Log.e("Exception13",
@@ -816,7 +816,7 @@ public class HomeActivityNew extends Activity {
 						}
 					}
 				} else {
-					appversion = Utils_2.appVersion();
+					appversion = utils.appVersion();
 				}
 			} catch (Exception e) {
 				Log.e("Exception14", e == null ? "EXception" : String.valueOf(e.getMessage()));
@@ -830,7 +830,7 @@ public class HomeActivityNew extends Activity {
 		// Must exist before onStart registers the receiver that appends to it.
 		imageData = new ArrayList<String>();
 		try {
-			if (Utils_2.isConnected(HomeActivityNew.this)) {
+			if (utils.isConnected(HomeActivityNew.this)) {
 				tapjoyImp = TapjoyImp.getTapjoyInstance(
 						getApplicationContext(), gluser_id);
 				try {
@@ -839,7 +839,7 @@ public class HomeActivityNew extends Activity {
 							.getTracker(CricketQuiz.TrackerName.APP_TRACKER);
 					// Set screen name.
 					t.setScreenName("HomeScreen");
-					t.setAppVersion(Utils_2.appVersion());
+					t.setAppVersion(utils.appVersion());
 					// Send a screen view.
 					t.send(new HitBuilders.AppViewBuilder().build());
 
@@ -867,9 +867,9 @@ public class HomeActivityNew extends Activity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						Utils_2.CreateBaseImage(dbHelper,
+						utils.CreateBaseImage(dbHelper,
 								screenwidth,0.326f);
-						Utils_2.CreateBaseImage(dbHelper,
+						utils.CreateBaseImage(dbHelper,
 								screenwidth,0.25f);
 					}
 				}, "Resize").start();
@@ -878,7 +878,7 @@ public class HomeActivityNew extends Activity {
 			Log.e("Exception_resizeimage", "HomeActivityNew->onCreate->Exception+" + (ez == null ? "Exception" : "" + ez.getMessage()));
 		}
 		if (httpclient == null) {
-			httpclient = Utils_2.getThreadSafeClient();
+			httpclient = utils.getThreadSafeClient();
 		}
 		int resourceId = 0;
 		int statusBarHeight = 0;
@@ -1075,7 +1075,7 @@ public class HomeActivityNew extends Activity {
 		linear_premium.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Utils_2.isConnected(HomeActivityNew.this)) {
+				if (utils.isConnected(HomeActivityNew.this)) {
 					Intent intent = new Intent(HomeActivityNew.this,
 							PremiumActivity.class);
 					startActivity(intent);
@@ -1091,7 +1091,7 @@ public class HomeActivityNew extends Activity {
 		img_homesettings.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Utils_2.isConnected(HomeActivityNew.this)) {
+				if (utils.isConnected(HomeActivityNew.this)) {
 					Intent intent = new Intent(HomeActivityNew.this,
 							SettingsPage.class);
 					startActivity(intent);
@@ -1109,7 +1109,7 @@ public class HomeActivityNew extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				if (Utils_2.isConnected(HomeActivityNew.this)) {
+				if (utils.isConnected(HomeActivityNew.this)) {
 					Intent intent = new Intent(getApplicationContext(),
 							RespondChallenges.class);
 					startActivity(intent);
@@ -1126,7 +1126,7 @@ public class HomeActivityNew extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (Utils_2.isConnected(HomeActivityNew.this)) {
+				if (utils.isConnected(HomeActivityNew.this)) {
 					Intent intent = new Intent(HomeActivityNew.this,
 							ProfileActivity.class);
 					startActivity(intent);
@@ -1179,7 +1179,7 @@ public class HomeActivityNew extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (Utils_2.isConnected(HomeActivityNew.this)) {
+				if (utils.isConnected(HomeActivityNew.this)) {
 					Intent intent = new Intent(HomeActivityNew.this,
 							ChallengeActivity.class);
 					startActivity(intent);
@@ -1197,7 +1197,7 @@ public class HomeActivityNew extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (Utils_2.isConnected(HomeActivityNew.this)) {
+				if (utils.isConnected(HomeActivityNew.this)) {
 					// The button stays disabled with the "please" label until a TapjoyImp callback
 					// re-enables it.
 					button_earn_prem.setClickable(false);
@@ -1394,7 +1394,7 @@ public class HomeActivityNew extends Activity {
 		// A second back press within 2000 ms exits. The first one only shows a toast and records
 		// the time.
 		if ((System.currentTimeMillis() - lastPressedTime) < 2000) {
-			if (Utils_2.hasJellyBean()) {
+			if (utils.hasJellyBean()) {
 				// finishAffinity also closes the activities below this one in the task; older
 				// platforms finish only this one.
 				finishAffinity();
@@ -1715,7 +1715,7 @@ public class HomeActivityNew extends Activity {
 		button1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Utils_2.isConnected(HomeActivityNew.this)) {
+				if (utils.isConnected(HomeActivityNew.this)) {
 					Intent rateAppIntent = new Intent(
 							Intent.ACTION_VIEW,
 							Uri.parse("http://play.google.com/store/apps/details?id="
@@ -2492,11 +2492,11 @@ public class HomeActivityNew extends Activity {
 										try {
 											// Thumbnails are queued one topic at a time. The
 											// thread waits in 100 ms steps while
-											// Utils_2.isDownloading reports true.
+											// utils.isDownloading reports true.
 											counterThread = -1;
 											while (counterThread < questionArray	.size()) {
 
-												if (Utils_2.isDownloading(HomeActivityNew.this)) {
+												if (utils.isDownloading(HomeActivityNew.this)) {
 													try {
 														sleep(100);													
 														continue;

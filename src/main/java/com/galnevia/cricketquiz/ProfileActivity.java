@@ -118,7 +118,7 @@ public class ProfileActivity extends Activity {
 
 	ListAdapter adapter;
 
-	private Utils Utils_2;
+	private Utils utils;
 
 	private static int RESULT_LOAD_IMG = 1;
 	String imgDecodableString;
@@ -149,10 +149,10 @@ public class ProfileActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		// Trackers
-		if (Utils_2.isConnected(ProfileActivity.this)) {
+		if (utils.isConnected(ProfileActivity.this)) {
 			try {
 				addMetrics addm1 = new addMetrics(ProfileActivity.this);
-				addm1.executeOnExecutor(Utils_2.getExecutorInstance(),
+				addm1.executeOnExecutor(utils.getExecutorInstance(),
 						"ProfileScreen");
 			} catch (Exception e1) {
 				Log.e("ProfileActivity1", (e1) == null ? "  Exception"
@@ -165,7 +165,7 @@ public class ProfileActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_profilepage);
-		Utils_2 = Utils.getUtilsInstance(ProfileActivity.this);
+		utils = Utils.getUtilsInstance(ProfileActivity.this);
 		dbHelper = new QuizDatabase(this);
 		facebookInit(savedInstanceState);
 		Session session = Session.getActiveSession();
@@ -187,11 +187,11 @@ public class ProfileActivity extends Activity {
 		gluser_id = prefs.getString("user_id", "0");
 		try {
 			if (appversion == "0" || appversion.equalsIgnoreCase("0")) {
-				appversion = Utils_2.appVersion();
+				appversion = utils.appVersion();
 			}
 			// A user id of "0" or "1" is treated as not yet known, and a fresh id is fetched.
 			if (gluser_id.equalsIgnoreCase("1") || gluser_id.equalsIgnoreCase("0")) {
-				gluser_id = Utils_2.getUserID(ProfileActivity.this);
+				gluser_id = utils.getUserID(ProfileActivity.this);
 			}
 		} catch (Exception e) {
 			Log.e("Exception2",
@@ -342,9 +342,9 @@ public class ProfileActivity extends Activity {
 					gotoPremiumPage();
 				}
 			});
-			if (Utils_2.isConnected(ProfileActivity.this)) {
+			if (utils.isConnected(ProfileActivity.this)) {
 				scorefetch sf1 = new scorefetch();
-				sf1.executeOnExecutor(Utils_2.getExecutorInstance());
+				sf1.executeOnExecutor(utils.getExecutorInstance());
 			} else {
 				Toast.makeText(ProfileActivity.this.getApplicationContext(), R.string.network_not_available,
 						Toast.LENGTH_SHORT).show();
@@ -497,7 +497,7 @@ public class ProfileActivity extends Activity {
 
 				// When offline the form still returns to display mode, but nothing is stored or
 				// sent. The locale block below then reapplies the unchanged saved language.
-				if (Utils_2.isConnected(ProfileActivity.this)) {
+				if (utils.isConnected(ProfileActivity.this)) {
 					SharedPreferences.Editor prefsEditor = prefs.edit();
 					prefsEditor.putString("username", user_name_et);
 					prefsEditor.putString("email_id", email_et);
@@ -519,7 +519,7 @@ public class ProfileActivity extends Activity {
 
 					// Store in server...
 					set_user_info_and_preferences suip1 = new set_user_info_and_preferences();
-					suip1.executeOnExecutor(Utils_2.getExecutorInstance());
+					suip1.executeOnExecutor(utils.getExecutorInstance());
 				} else {
 					Toast.makeText(ProfileActivity.this.getApplicationContext(), R.string.network_not_available,
 							Toast.LENGTH_SHORT).show();
@@ -598,7 +598,7 @@ public class ProfileActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				if (Utils_2.isConnected(ProfileActivity.this)) {
+				if (utils.isConnected(ProfileActivity.this)) {
 					Ranking_dialog(l_quiz.get(position).getTitle(), l_quiz
 							.get(position).getID());
 				} else {
@@ -620,7 +620,7 @@ public class ProfileActivity extends Activity {
 	 * toast.
 	 */
 	void gotoPremiumPage() {
-		if (Utils_2.isConnected(ProfileActivity.this)) {
+		if (utils.isConnected(ProfileActivity.this)) {
 			Intent i = new Intent(this, PremiumActivity.class);
 			startActivity(i);
 			this.finish();
@@ -746,9 +746,9 @@ public class ProfileActivity extends Activity {
 		// dialog_scorefetch appends to it.
 		Ranklist = new ArrayList<Ranking>();
 		try {
-			if (Utils_2.isConnected(ProfileActivity.this)) {
+			if (utils.isConnected(ProfileActivity.this)) {
 				dialog_scorefetch dsf1 = new dialog_scorefetch();
-				dsf1.executeOnExecutor(Utils_2.getExecutorInstance(),
+				dsf1.executeOnExecutor(utils.getExecutorInstance(),
 						Integer.toString(poisition));
 			} else {
 				Toast.makeText(ProfileActivity.this.getApplicationContext(), R.string.network_not_available,
@@ -1033,7 +1033,7 @@ public class ProfileActivity extends Activity {
 
 					Bitmap bmp = BitmapFactory
 							.decodeFile(img_profile);
-					Bitmap converetdImage = Utils_2.getResizedBitmap(bmp, 500);
+					Bitmap converetdImage = utils.getResizedBitmap(bmp, 500);
 					fb_changed_profilepic
 							.setImageBitmap(converetdImage);
 
@@ -1066,7 +1066,7 @@ public class ProfileActivity extends Activity {
 
 					Bitmap bmp = BitmapFactory
 							.decodeFile(img_profile);
-					Bitmap converetdImage = Utils_2.getResizedBitmap(bmp, 500);
+					Bitmap converetdImage = utils.getResizedBitmap(bmp, 500);
 					fb_changed_profilepic
 							.setImageBitmap(converetdImage);
 
@@ -1124,7 +1124,7 @@ public class ProfileActivity extends Activity {
 
 						// Move image from gallery to the app directory
 						Bitmap bmp = BitmapFactory.decodeFile(gallery_img);
-						Bitmap converetdImage = Utils_2.getResizedBitmap(bmp,
+						Bitmap converetdImage = utils.getResizedBitmap(bmp,
 								500);
 						fb_changed_profilepic.setImageBitmap(converetdImage);
 						// outputPath is joined to the name without a separator, so it must end
@@ -1159,7 +1159,7 @@ public class ProfileActivity extends Activity {
 					try {
 						Bitmap bmp = BitmapFactory.decodeFile(profile);
 
-						Bitmap converetdImage = Utils_2.getResizedBitmap(bmp,
+						Bitmap converetdImage = utils.getResizedBitmap(bmp,
 								500);
 						fb_changed_profilepic.setImageBitmap(converetdImage);
 					} catch (Exception e) {
@@ -1206,9 +1206,9 @@ public class ProfileActivity extends Activity {
 				}).executeAsync();
 				// The profile is sent to the server after a Facebook login, including the current
 				// fb_user_id.
-				if (Utils_2.isConnected(ProfileActivity.this)) {
+				if (utils.isConnected(ProfileActivity.this)) {
 					set_user_info_and_preferences suip1 = new set_user_info_and_preferences();
-					suip1.executeOnExecutor(Utils_2.getExecutorInstance());
+					suip1.executeOnExecutor(utils.getExecutorInstance());
 				} else {
 					Toast.makeText(ProfileActivity.this, R.string.network_not_available, Toast.LENGTH_SHORT).show();
 				}
@@ -1244,7 +1244,7 @@ public class ProfileActivity extends Activity {
 		public void call(Session session, SessionState state,
 						 Exception exception) {
 			// When offline, session state changes are not handled at all; only a toast is shown.
-			if(Utils_2.isConnected(ProfileActivity.this)){
+			if(utils.isConnected(ProfileActivity.this)){
 				onSessionStateChange(session, state, exception);
 		  }
 		  else{
@@ -1295,7 +1295,7 @@ public class ProfileActivity extends Activity {
 
 	void onbackclick() {
 		// Back, from the arrow or the system key, goes to the home screen through Utils.
-		Utils_2.gotoHome(this);
+		utils.gotoHome(this);
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class ScoreActivity extends Activity {
 	Long date_firstLaunch;
 	String adshow;
 	String adposition;
-	private Utils Utils_2;
+	private Utils utils;
 	TextView text_videocoins, text_btnearn, text_leader;
 	SharedPreferences sharedpreferences;
 	static long launch_count;
@@ -156,10 +156,10 @@ public class ScoreActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Utils_2.isConnected(ScoreActivity.this)) {
+		if (utils.isConnected(ScoreActivity.this)) {
 			try {
 				addMetrics addMetrics = new addMetrics(ScoreActivity.this);
-				addMetrics.executeOnExecutor(Utils_2.getExecutorInstance(),
+				addMetrics.executeOnExecutor(utils.getExecutorInstance(),
 						"ScoreScreen");
 			} catch (Exception e) {
 				Log.e("ScoreActivity1", (e == null) ? "  Exception"
@@ -173,7 +173,7 @@ public class ScoreActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_newscorepage);
 
-		Utils_2 = Utils.getUtilsInstance(ScoreActivity.this);
+		utils = Utils.getUtilsInstance(ScoreActivity.this);
 
 		font = Typeface.createFromAsset(getAssets(), "RobotoRegular.ttf");
 
@@ -182,11 +182,11 @@ public class ScoreActivity extends Activity {
 		gluser_id = prefs.getString("user_id", "0");
 		if (gluser_id.equalsIgnoreCase("0")
 				|| gluser_id.equalsIgnoreCase("1")) {
-			gluser_id = Utils_2.getUserID(ScoreActivity.this);
+			gluser_id = utils.getUserID(ScoreActivity.this);
 		}
 		appversion = prefs.getString("appversion", "0");
 		if (appversion == "0" || appversion.equalsIgnoreCase("0")) {
-			appversion = Utils_2.appVersion();
+			appversion = utils.appVersion();
 		}
 		adshow = prefs.getString("scoreshow", "0");
 		adposition = prefs.getString("scorepos", "0");
@@ -459,7 +459,7 @@ public class ScoreActivity extends Activity {
 						ScoreActivity.this, prefs, tapjoyImp,
 						text_total_dollar, font);
 
-				Utils_2.StartAsyncTaskInParallel(AddearnedCoins, earn);
+				utils.StartAsyncTaskInParallel(AddearnedCoins, earn);
 			}
 
 			@Override
@@ -470,7 +470,7 @@ public class ScoreActivity extends Activity {
 			public void onStatusFailure(int fromWhereItFails, String messageForUser) {
 				repeatcoinadd = true;
 					if(fromWhereItFails==4)
-						Utils_2.AlertDialog(messageForUser,ScoreActivity.this, null);
+						utils.AlertDialog(messageForUser,ScoreActivity.this, null);
 					if (fromWhereItFails == 3 || fromWhereItFails == 7);
 					else
 						runOnUiThread(new Runnable() {
@@ -657,7 +657,7 @@ public class ScoreActivity extends Activity {
 		btn_share.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Utils_2.isConnected(ScoreActivity.this)) {
+				if (utils.isConnected(ScoreActivity.this)) {
 					try {
 						Tracker mTracker = ((CricketQuiz) getApplication())
 								.getTracker(TrackerName.APP_TRACKER);
@@ -667,7 +667,7 @@ public class ScoreActivity extends Activity {
 					} catch (Exception e) {
 						Log.e("ScoreActivity7",(e==null)?"  Exception":String.valueOf(e.getMessage()));
 					}
-					boolean installed = Utils_2.appInstalledOrNot("com.whatsapp");
+					boolean installed = utils.appInstalledOrNot("com.whatsapp");
 					if (installed) {
 						Intent share = new Intent(Intent.ACTION_SEND);
 						share.setType("text/plain");
@@ -694,7 +694,7 @@ public class ScoreActivity extends Activity {
 		});
 		btn_Ranking.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if(Utils_2.isConnected(ScoreActivity.this))
+				if(utils.isConnected(ScoreActivity.this))
 					Ranking_dialog(quiz_name, playedquizID);
 				else
 					Toast.makeText(getBaseContext(),
@@ -870,7 +870,7 @@ public class ScoreActivity extends Activity {
 				dateString = df.format(date);
 
 				dbHelper.updateRecentlyPlayed(listArray.get(position).getID(), dateString);
-				if (Utils_2.isConnected(ScoreActivity.this)) {
+				if (utils.isConnected(ScoreActivity.this)) {
 					if (!clicked) {
 						SharedPreferences.Editor prefsEditor = prefs.edit();
 						prefsEditor.putString("last_played",listArray.get(position).getTitle());
@@ -908,7 +908,7 @@ public class ScoreActivity extends Activity {
 			if (!repeatcoinadd){
 				if (featured_check.equalsIgnoreCase("false")) {
 					addQuizPerformance addQuizPerformance = new addQuizPerformance();
-					addQuizPerformance.executeOnExecutor(Utils_2.getExecutorInstance(), new String[0]);
+					addQuizPerformance.executeOnExecutor(utils.getExecutorInstance(), new String[0]);
 				}			
 			}
 		} catch (Exception e) {
@@ -984,9 +984,9 @@ public class ScoreActivity extends Activity {
 		dialog_score.setTypeface(font);
 		Ranklist = new ArrayList<Ranking>();
 		try {
-			if (Utils_2.isConnected(ScoreActivity.this)) {
+			if (utils.isConnected(ScoreActivity.this)) {
 				dialog_scorefetch dialog_scorefetch = new dialog_scorefetch();
-				dialog_scorefetch.executeOnExecutor(Utils_2.getExecutorInstance(),
+				dialog_scorefetch.executeOnExecutor(utils.getExecutorInstance(),
 						poisition);
 			} else
 				Toast.makeText(ScoreActivity.this,
@@ -1016,7 +1016,7 @@ public class ScoreActivity extends Activity {
 			try {
 				String pos = params[0];
 				final String Post_str = "http://203.0.113.10:8080/cricket/Query.jsp?action=get_leaderboard_and_percentile_score&user_id="
-						+Utils_2.getUserID(ScoreActivity.this)+"&quiz_id="+pos
+						+utils.getUserID(ScoreActivity.this)+"&quiz_id="+pos
 						+"&app_version="+appversion+"&os=android" + Utils.androidOS;
 				StringEntity se = new StringEntity(Post_str);
 				HttpPost httpost = new HttpPost(GCMConfig.url(Post_str));
@@ -1111,7 +1111,7 @@ public class ScoreActivity extends Activity {
 
 		button1.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if (Utils_2.isConnected(ScoreActivity.this)) {
+				if (utils.isConnected(ScoreActivity.this)) {
 					Intent rateAppIntent = new Intent(
 							Intent.ACTION_VIEW,
 							Uri.parse("http://play.google.com/store/apps/details?id="
@@ -1138,7 +1138,7 @@ public class ScoreActivity extends Activity {
 		button2.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				if (Utils_2.isConnected(ScoreActivity.this)) {
+				if (utils.isConnected(ScoreActivity.this)) {
 					Intent Email = new Intent(Intent.ACTION_SEND);
 					Email.setType("text/email");
 					Email.putExtra(Intent.EXTRA_EMAIL,new String[] { "feedback@quizapp.example" });
@@ -1270,7 +1270,7 @@ public class ScoreActivity extends Activity {
 				
 				httpost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-				if (Utils_2.isConnected(ScoreActivity.this)) {
+				if (utils.isConnected(ScoreActivity.this)) {
 					HttpResponse response = httpclient.execute(httpost);
 					jsonString = EntityUtils.toString(response.getEntity());
 				} else {
