@@ -166,9 +166,8 @@ public class CricketQuiz extends Application {
 			@Override
 			protected String doInBackground(Void... params) {
 				
-				String result = appUtil.shareRegIdWithAppServer(context,
+				return appUtil.shareRegIdWithAppServer(context,
 						GCMRegid);
-				return result;
 			}
 
 			@Override

@@ -106,7 +106,7 @@ public class HomeActivityNew extends Activity {
 
 	private TapjoyImp tapjoyImp;
 
-	// 1.UI View declaration
+	// UI View declaration
 	RelativeLayout rl_home;
 	LinearLayout lineartop;
 
@@ -125,7 +125,7 @@ public class HomeActivityNew extends Activity {
 
 	String str1, str2, str3;
 
-	// 2.Other instance and variables declaration
+	// Other instance and variables declaration
 	QuizDatabase dbHelper;
 	SharedPreferences prefs;
 	StringBuilder str_builder1;
@@ -144,7 +144,7 @@ public class HomeActivityNew extends Activity {
 
 	private Utils utils;
 
-	// 3.Other Memory and image download and view load variable
+	// Other Memory and image download and view load variable
 	ImageBind bitmapBind;
 	ImageBind bitmapBindNativeCard;
 	HorizontalAdapter adapterHorizontalAdapter, adapterMovieHor,
@@ -166,10 +166,10 @@ public class HomeActivityNew extends Activity {
 	boolean is_subset;
 
 	/**
-	 * Index of the topic whose thumbnails splashThread is queuing; -1 means none queued yet.
+	 * Index of the topic whose thumbnails thumbnailThread is queuing; -1 means none queued yet.
 	 */
 	int counterThread = 0;
-	Thread splashThread;
+	Thread thumbnailThread;
 
 	boolean Check_Terms, Registrationover;
 
@@ -242,10 +242,10 @@ public class HomeActivityNew extends Activity {
 			int resultCode = -1;
 			if (bundle != null) {
 				resultCode = bundle.getInt("RESULT");
-				String string = bundle.getString("FILEPATH");
+				String filePath = bundle.getString("FILEPATH");
 				String urlString = bundle.getString("urlPath");
 				if (resultCode == RESULT_OK) {
-					Log.e("Download complete. Download URI: ", string);
+					Log.e("Download complete. Download URI: ", filePath);
 					// The codes match the "from" extras set in this class: 1 for the home theme
 					// card, 2 for native ad cards, 4 for topic thumbnails. Any other code is
 					// ignored.
@@ -257,7 +257,7 @@ public class HomeActivityNew extends Activity {
 					// completion since the last clear, whatever its source.
 					switch (from) {
 					case 1:
-						imageData.add(string + "@\n" + urlString);
+						imageData.add(filePath + "@\n" + urlString);
 						len = imageData.size();
 						// The frame is bound only when the completion count equals totalDnldTCrd.
 						// Only the first entry is used; with several themes, the rest are cleared
@@ -278,7 +278,7 @@ public class HomeActivityNew extends Activity {
 						}
 						break;
 					case 2:
-						imageData.add(string + "@\n" + urlString);
+						imageData.add(filePath + "@\n" + urlString);
 						len = imageData.size();
 						if (len == totalDnldNACrd) {
 							totalDnldNACrd = 0;
@@ -321,7 +321,7 @@ public class HomeActivityNew extends Activity {
 						}
 						break;
 					case 4:
-						imageData.add(string);
+						imageData.add(filePath);
 						len = imageData.size();
 						// totalDnldQTI is twice the topic count, because each topic queues a
 						// thumbnail and an inner thumbnail. For example, 3 new topics means 6
@@ -437,8 +437,7 @@ public class HomeActivityNew extends Activity {
 							+ utils.appVersion());
 					if (utils.isConnected(HomeActivityNew.this)) {
 						try {
-							UpdateAppVersion UpdateAppVersion1 = new UpdateAppVersion();
-							UpdateAppVersion1.executeOnExecutor(utils
+							new UpdateAppVersion().executeOnExecutor(utils
 									.getExecutorInstance());
 						} catch (Exception e) {
 							Log.e("Exception13",
@@ -485,14 +484,11 @@ public class HomeActivityNew extends Activity {
 			long currentTime = System.currentTimeMillis();
 			long previousTime = prefs.getLong("Previoustime", 0);
 			if (currentTime-previousTime >= 0 ) {
-				GetHomeScreenUpdates GetHomeScreenUpdates1 = new GetHomeScreenUpdates();
-				GetHomeScreenUpdates1.executeOnExecutor(utils
+				new GetHomeScreenUpdates().executeOnExecutor(utils
 						.getExecutorInstance());
 				
-				addMetrics addMetrics1 = new addMetrics(this);
-				addMetrics1.executeOnExecutor(utils.getExecutorInstance(), "HomeScreen");
-				get_challenges get_challenges1 = new get_challenges();
-				get_challenges1.executeOnExecutor(utils.getExecutorInstance());
+				new addMetrics(this).executeOnExecutor(utils.getExecutorInstance(), "HomeScreen");
+				new get_challenges().executeOnExecutor(utils.getExecutorInstance());
 				// Scores of quizzes played offline are handed to AddLocalQuizPerformance only when
 				// rows are pending.
 				if (dbHelper.unsentData() > 0) {
@@ -687,7 +683,7 @@ public class HomeActivityNew extends Activity {
 						push_tokan_msg));
 
 				httpost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-				HttpResponse response = (HttpResponse) httpclient
+				HttpResponse response = httpclient
 						.execute(httpost);
 				jsonString = EntityUtils.toString(response.getEntity());
 				Log.e("appversion", jsonString.trim() + " " + nameValuePairs);
@@ -807,8 +803,7 @@ public class HomeActivityNew extends Activity {
 				if (!appversion.equalsIgnoreCase(utils.appVersion())) {
 					if (utils.isConnected(HomeActivityNew.this)) {
 						try {
-							UpdateAppVersion UpdateAppVersion1 = new UpdateAppVersion();
-							UpdateAppVersion1.executeOnExecutor(utils
+							new UpdateAppVersion().executeOnExecutor(utils
 									.getExecutorInstance());
 						} catch (Exception e) {
 							Log.e("Exception13",
@@ -1480,20 +1475,20 @@ public class HomeActivityNew extends Activity {
 			if (imgFile.exists()) {
 				imgFile.delete(); 
 				bitmapBindNativeCard.removeSoftNHardCache(path0);
-				String name = adcard.getImage_url();
+				String imageUrl = adcard.getImage_url();
 				// URLs of 10 characters or fewer, and the "0" placeholder, are not downloaded.
-				if(name.length() >10 && !name.equalsIgnoreCase("0")){
+				if(imageUrl.length() >10 && !imageUrl.equalsIgnoreCase("0")){
 					
 					mServiceIntent = new Intent(this, DownloadService.class);
 					// DownloadService receives "<cache name>.<url>" as its data. from = 2 sends
 					// the result to the native-card case of receiver.
-					mServiceIntent.setData(Uri.parse(cardname + "."+name));
+					mServiceIntent.setData(Uri.parse(cardname + "."+imageUrl));
 					mServiceIntent.putExtra("from", 2);
 					startService(mServiceIntent);
 				}
 			}
 		}
-		String cardtype = adcard.getTarget();
+		String cardTarget = adcard.getTarget();
 		int posi = adcard.getPosition();
 		// The first card's position decides which slot receiver fills first.
 		if (i == 0) {
@@ -1502,10 +1497,10 @@ public class HomeActivityNew extends Activity {
 		// Only positions 0 (top) and 1 (bottom) are shown; cards with any other position are
 		// parsed but not displayed.
 		if (posi == 0) {
-			adsCardPostion(adcard, cardname, cardtype, native_add, text_native,
+			adsCardPostion(adcard, cardname, cardTarget, native_add, text_native,
 					image_native);
 		} else if (posi == 1) {
-			adsCardPostion(adcard, cardname, cardtype, nativeadd_bottom,
+			adsCardPostion(adcard, cardname, cardTarget, nativeadd_bottom,
 					text_native_bottom, image_native_bottom);
 		}
 	}
@@ -1515,7 +1510,7 @@ public class HomeActivityNew extends Activity {
 	 * URI with ACTION_VIEW when the card is tapped.
 	 */
 	public void adsCardPostion(final AdCards adcard, String cardname,
-			final String cardtype, LinearLayout native_add, TextView text_native,
+			final String cardTarget, LinearLayout native_add, TextView text_native,
 			ImageView image_native) {
 
 		native_add.setVisibility(View.VISIBLE);
@@ -1539,13 +1534,13 @@ public class HomeActivityNew extends Activity {
 						.getImage_url(),image_native, 2, fullpath);
 			
 		}
-		if (!cardtype.equalsIgnoreCase("quiz")) {
+		if (!cardTarget.equalsIgnoreCase("quiz")) {
 			native_add.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					try {
 						Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-								Uri.parse(cardtype));
+								Uri.parse(cardTarget));
 						startActivity(browserIntent);
 
 					} catch (Exception e) {
@@ -1589,7 +1584,7 @@ public class HomeActivityNew extends Activity {
 				nameValuePairs.add(new BasicNameValuePair("app_ver", appversion));
 				httpost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-				HttpResponse response = (HttpResponse) httpclient
+				HttpResponse response = httpclient
 						.execute(httpost);
 				jsonString = EntityUtils.toString(response.getEntity());
 				
@@ -1618,19 +1613,19 @@ public class HomeActivityNew extends Activity {
 								if(jsonObject.has("inprogress_challenges")){
 									JSONArray challenges = jsonObject.getJSONArray("inprogress_challenges");
 									for(int i=0; i< challenges.length(); i++) {
-										JSONObject jsonObject2 = challenges .getJSONObject(i);
+										JSONObject challenge = challenges .getJSONObject(i);
 										// A challenge counts only when its status is "IN PROGRESS"
 										// and this user's player entry has is_initiator false.
-										if(jsonObject2.has("status") && jsonObject2 .getString("status").equalsIgnoreCase("IN PROGRESS") ) {
-											if (jsonObject2.has("players")) {
-												JSONArray players = jsonObject2 .getJSONArray("players");
+										if(challenge.has("status") && challenge .getString("status").equalsIgnoreCase("IN PROGRESS") ) {
+											if (challenge.has("players")) {
+												JSONArray players = challenge .getJSONArray("players");
 												// Each challenge must list at least two players. A
 												// shorter array makes getJSONObject throw, and the
 												// whole count is then abandoned.
 												for(int j=0; j<2; j++) {
-													JSONObject jsonObject3 = players .getJSONObject(j);
-													if (jsonObject3 .getString("user_id").equalsIgnoreCase(userId)){	
-														if ( !jsonObject3.getBoolean("is_initiator") ) {
+													JSONObject player = players .getJSONObject(j);
+													if (player .getString("user_id").equalsIgnoreCase(userId)){	
+														if ( !player.getBoolean("is_initiator") ) {
 															pending_challenges++;
 														}
 													}
@@ -1877,7 +1872,7 @@ public class HomeActivityNew extends Activity {
 
 				}
 
-				HttpResponse response = (HttpResponse) httpclient
+				HttpResponse response = httpclient
 						.execute(httpost);
 				// This writes the activity's jsonString field, not a task-local one. On failure,
 				// the text left by the previous call is returned and processed again.
@@ -1970,32 +1965,32 @@ public class HomeActivityNew extends Activity {
 
 											Log.d("asdf", "in info");
 
-											JSONObject jsonbject2 = jsonObject.getJSONObject("app_update_info");
+											JSONObject updateInfo = jsonObject.getJSONObject("app_update_info");
 
 											Log.d("asdf", "bfor 2nd obj");
 
-											if (jsonbject2
+											if (updateInfo
 													.has("app_update_type")) {
-												app_update_type = jsonbject2
+												app_update_type = updateInfo
 														.getString("app_update_type");
 											}
 
-											if (jsonbject2
+											if (updateInfo
 													.has("app_update_mssg")) {
-												app_update_mssg = jsonbject2
+												app_update_mssg = updateInfo
 														.getString("app_update_mssg");
 
 											}
 
-											if (jsonbject2
+											if (updateInfo
 													.has("app_new_version")) {
-												app_new_version = jsonbject2
+												app_new_version = updateInfo
 														.getString("app_new_version");
 											}
 
-											if (jsonbject2
+											if (updateInfo
 													.has("app_features")) {
-												app_feature = jsonbject2
+												app_feature = updateInfo
 														.getString("app_features");
 
 											}
@@ -2479,7 +2474,7 @@ public class HomeActivityNew extends Activity {
 														: String.valueOf(e.getMessage()));
 										}
 								// downloads the thumbnails of the new topics one after another
-								splashThread = new Thread() {
+								thumbnailThread = new Thread() {
 									String ques_ref, ques_refinner;
 									String downloadurl, innerdownloadurl;
 									// Each thread keeps its own list and position, so a later refresh does
@@ -2512,13 +2507,13 @@ public class HomeActivityNew extends Activity {
 												if (counterThread >= questionArray.size()) {
 													return;
 												}
-												Quiz temp = questionArray.get(counterThread);
+												Quiz topic = questionArray.get(counterThread);
 												
-													ques_ref = "quiz_" + temp.getID();													
-													downloadurl = temp.getImageUrl();
+													ques_ref = "quiz_" + topic.getID();													
+													downloadurl = topic.getImageUrl();
 													
-													ques_refinner = "quizs_"+ temp.getID();
-													innerdownloadurl = temp.getInnerImageUrl();
+													ques_refinner = "quizs_"+ topic.getID();
+													innerdownloadurl = topic.getInnerImageUrl();
 													
 													mServiceIntent = new Intent(	HomeActivityNew.this,DownloadService.class);
 													mServiceIntent.setData(Uri.parse(ques_ref + "."	+ downloadurl));
@@ -2540,7 +2535,7 @@ public class HomeActivityNew extends Activity {
 											}
 									}
 								};
-								splashThread.start();
+								thumbnailThread.start();
 							}
 						try {
 							// The rows are read again from the database so they include the topics
