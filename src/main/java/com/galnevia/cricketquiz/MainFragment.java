@@ -282,8 +282,7 @@ public class MainFragment extends Fragment {
 		    				// Creates dialog1, which cannot be cancelled. It stays up until
 		    				// onPostExecute dismisses it when the server answers or the post fails.
 		    				ErrorDialog("You are logging in as "+fb_user_name);
-		    				set_user_info_and_preferences loadplayer = new set_user_info_and_preferences();
-		    				loadplayer.executeOnExecutor(utils.getExecutorInstance());
+		    				new set_user_info_and_preferences().executeOnExecutor(utils.getExecutorInstance());
 
 		    			}
 		    		}
@@ -447,8 +446,7 @@ public class MainFragment extends Fragment {
 			}
 			prefsEditor.commit();
 			
-			set_user_info_and_preferences loadplayer = new set_user_info_and_preferences();
-			loadplayer.executeOnExecutor(utils.getExecutorInstance());
+			new set_user_info_and_preferences().executeOnExecutor(utils.getExecutorInstance());
 
 		}
 		else
@@ -486,8 +484,7 @@ public class MainFragment extends Fragment {
 				selected_movie_prefs = prefs.getString("selected_moviepref", "Bollywood");
 				try {
 					if (push_tokan_msg.equalsIgnoreCase("0") || push_tokan_msg == "0") {
-						CricketQuiz objExCricketQuiz = (CricketQuiz) getActivity().getApplication();
-						objExCricketQuiz.Registration();
+						((CricketQuiz) getActivity().getApplication()).Registration();
 						push_tokan_msg = prefs.getString("regId", "0");
 					}
 				} catch (Exception e) {
@@ -503,7 +500,7 @@ public class MainFragment extends Fragment {
 			try {
 				// The stored movie preference text is mapped to a sub-category id, which is sent
 				// as a number.
-				int iquizId = QuizDatabase.getSubCatIdByName(selected_movie_prefs);
+				int movieSubcategoryId = QuizDatabase.getSubCatIdByName(selected_movie_prefs);
 				HttpPost httpost;
 				// The production_status string resource chooses between the release and test
 				// endpoints.
@@ -529,7 +526,7 @@ public class MainFragment extends Fragment {
 				nameValuePairs.add(new BasicNameValuePair("language",
 						selected_language));
 				nameValuePairs.add(new BasicNameValuePair("movie_preference",
-						iquizId+""));
+						movieSubcategoryId+""));
 				nameValuePairs.add(new BasicNameValuePair("push_token",
 						push_tokan_msg));
 				// All notification flags are always sent as "true".
@@ -567,16 +564,15 @@ public class MainFragment extends Fragment {
 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			String v = jsonString;
 			try {
-				if (v != null) {
+				if (jsonString != null) {
 					JSONObject json1 = new JSONObject(jsonString);
 					if (json1 != null) {
 						if (json1.has("status")) {
-							int users = json1.getInt("status");
+							int status = json1.getInt("status");
 							// Status 1 means the server stored the data. Only then does the app
 							// move on to the home screen.
-							if (users == 1) {
+							if (status == 1) {
 								// Facebook logins showed dialog1 through ErrorDialog, while the
 								// skip/submit path showed dialog2.
 								if (fb_login == 1) {

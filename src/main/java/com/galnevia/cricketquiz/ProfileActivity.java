@@ -726,7 +726,7 @@ public class ProfileActivity extends Activity {
 	}
 
 	// Pop up fro ranking
-	void Ranking_dialog(String quizName, int poisition) {
+	void Ranking_dialog(String quizName, int quizId) {
 		final Dialog dialog = new Dialog(ProfileActivity.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_dialog_leaderboard);
@@ -749,7 +749,7 @@ public class ProfileActivity extends Activity {
 			if (utils.isConnected(ProfileActivity.this)) {
 				dialog_scorefetch dsf1 = new dialog_scorefetch();
 				dsf1.executeOnExecutor(utils.getExecutorInstance(),
-						Integer.toString(poisition));
+						Integer.toString(quizId));
 			} else {
 				Toast.makeText(ProfileActivity.this.getApplicationContext(), R.string.network_not_available,
 						Toast.LENGTH_SHORT).show();
@@ -905,31 +905,31 @@ public class ProfileActivity extends Activity {
 			String title = rowItem.getTitle();
 
 			holder.quizname.setText(title);
-			int pos = rowItem.getID();
+			int quizId = rowItem.getID();
 			try {
 				// Ids up to 35 use bundled drawables named "quizs_" plus the id. Higher ids first
 				// look for a downloaded image under root on external storage.
-				if (pos <= 35)
+				if (quizId <= 35)
 					holder.imagesmall
 							.setImageDrawable(getResources()
 									.getDrawable(
 											getResources()
 													.getIdentifier(
 															"quizs_"
-																	+ pos,
+																	+ quizId,
 															"drawable",
 															getPackageName())));
 				else {
 					String str_img = Environment
 							.getExternalStorageDirectory()
-							+ root + "quizs_" + pos;
+							+ root + "quizs_" + quizId;
 
 					File imgFile = new File(str_img);
 
 					// **Image imported here
 					if (imgFile.exists()) {
 
-						File to = new File(imgFile, "quizs_" + pos + ".png");
+						File to = new File(imgFile, "quizs_" + quizId + ".png");
 						imgFile.renameTo(to);
 
 						Bitmap myBitmap = BitmapFactory
@@ -948,7 +948,7 @@ public class ProfileActivity extends Activity {
 								.setImageDrawable(getResources()
 										.getDrawable(
 												getResources().getIdentifier(
-														"quizs_"+pos,
+														"quizs_"+quizId,
 														"drawable",
 														getPackageName())));
 					}
@@ -1110,7 +1110,7 @@ public class ProfileActivity extends Activity {
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				imgDecodableString = cursor.getString(columnIndex);
 				cursor.close();
-				int q = 0;
+				int copyResult = 0;
 				Log.e("prof_pic", "imgDecodableString: " + imgDecodableString);
 				String gallery_img = "" + imgDecodableString;
 				String profile_pic = Environment.getExternalStorageDirectory()
@@ -1129,7 +1129,7 @@ public class ProfileActivity extends Activity {
 						fb_changed_profilepic.setImageBitmap(converetdImage);
 						// outputPath is joined to the name without a separator, so it must end
 						// with "/". root does.
-						q = copyFile(gallery_img, "fb_pic", profile_pic);
+						copyResult = copyFile(gallery_img, "fb_pic", profile_pic);
 					} catch (Exception e) {
 						Log.e("Exception19",
 								"ProfileActivity->onActivityResult->Exception+"
@@ -1139,9 +1139,9 @@ public class ProfileActivity extends Activity {
 
 				} else
 					Log.e("profpic", "image not exists");
-				Log.e("profpic", "q: " + q);
+				Log.e("profpic", "q: " + copyResult);
 				if (imgprof.exists()) {
-					if (q == 1)
+					if (copyResult == 1)
 						Log.e("profpic", "image gallery saved");
 				}
 
@@ -1192,12 +1192,12 @@ public class ProfileActivity extends Activity {
 							// The picture address is built from the Facebook user id. It is handed
 							// to DownloadService with "fb_pic." in front, the same name the other
 							// picture code reads from root.
-							String name = "https://graph.facebook.com/"
+							String pictureUrl = "https://graph.facebook.com/"
 									+ fb_user_id + "/picture?type=large";
 							Intent mServiceIntent = new Intent(
 									ProfileActivity.this,
 									DownloadService.class);
-							mServiceIntent.setData(Uri.parse("fb_pic." + name));
+							mServiceIntent.setData(Uri.parse("fb_pic." + pictureUrl));
 							// service to download facebook image
 							startService(mServiceIntent);
 
@@ -1266,9 +1266,9 @@ public class ProfileActivity extends Activity {
 			} else if (state.isClosed()) {
 				// On logout the cached picture is removed and fb_user_id goes back to "0", the
 				// value onCreate reads as no Facebook user. Then the default avatar is shown.
-				String path3 = Environment.getExternalStorageDirectory() + root
+				String picPath = Environment.getExternalStorageDirectory() + root
 						+ "fb_pic";
-				File imgprof = new File(path3);
+				File imgprof = new File(picPath);
 				if (imgprof.exists())
 					imgprof.delete();
 				SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -1455,7 +1455,7 @@ public class ProfileActivity extends Activity {
 			try {
 				// The movie preference label is sent to the server as the id from
 				// QuizDatabase.getSubCatIdByName, not as text.
-				int moviepref = QuizDatabase
+				int movieSubcategoryId = QuizDatabase
 						.getSubCatIdByName(select_movie_prefs);
 				// A production_status resource equal to "true", compared ignoring case, selects
 				// the release endpoint. Any other value selects the test endpoint.
@@ -1483,7 +1483,7 @@ public class ProfileActivity extends Activity {
 				nameValuePairs.add(new BasicNameValuePair("language",
 						selected_language));
 				nameValuePairs.add(new BasicNameValuePair("movie_preference",
-						moviepref + ""));
+						movieSubcategoryId + ""));
 				nameValuePairs.add(new BasicNameValuePair("push_token",
 						push_tokan_msg));
 				nameValuePairs.add(new BasicNameValuePair("tournament_push",

@@ -209,7 +209,7 @@ public class SettingsPage extends Activity {
 	    header_layout1 = (LinearLayout)findViewById(R.id.header_layout1);
 	    LinearLayout.LayoutParams LayoutParams4 = (LinearLayout.LayoutParams)header_layout1.getLayoutParams();
 	    LayoutParams4.setMargins((int)(width* 0.03), (int)(width* 0.02), (int)(width* 0.03), 0);
-	    LayoutParams4.height = (int)(height_header);
+	    LayoutParams4.height = height_header;
 	    header_layout1.setLayoutParams(LayoutParams4);
 	    
 	    icon1 = (ImageView)findViewById(R.id.icon1);
@@ -242,7 +242,7 @@ public class SettingsPage extends Activity {
 	    header_layout2 = (LinearLayout)findViewById(R.id.header_layout2);
 	    LinearLayout.LayoutParams LayoutParams9 = (LinearLayout.LayoutParams)header_layout2.getLayoutParams();
 	    LayoutParams9.setMargins((int)(width* 0.03), (int)(width* 0.01), (int)(width* 0.03), 0);
-	    LayoutParams9.height = (int)(height_header);
+	    LayoutParams9.height = height_header;
 	    header_layout2.setLayoutParams(LayoutParams9);
 	    
 	    icon2 = (ImageView)findViewById(R.id.icon2);
@@ -285,7 +285,7 @@ public class SettingsPage extends Activity {
 	    header_layout3 = (LinearLayout)findViewById(R.id.header_layout3);
 	    LinearLayout.LayoutParams LayoutParams15 = (LinearLayout.LayoutParams)header_layout3.getLayoutParams();
 	    LayoutParams15.setMargins((int)(width* 0.03), (int)(width* 0.05), (int)(width* 0.03), 0);
-	    LayoutParams15.height = (int)(height_header);
+	    LayoutParams15.height = height_header;
 	    header_layout3.setLayoutParams(LayoutParams15);
 	    
 	    icon3 = (ImageView)findViewById(R.id.icon3);
@@ -316,7 +316,7 @@ public class SettingsPage extends Activity {
 	    header_layout4 = (LinearLayout)findViewById(R.id.header_layout4);
 	    LinearLayout.LayoutParams LayoutParams19 = (LinearLayout.LayoutParams)header_layout4.getLayoutParams();
 	    LayoutParams19.setMargins((int)(width* 0.03), (int)(width* 0.01), (int)(width* 0.03), 0);
-	    LayoutParams19.height = (int)(height_header);
+	    LayoutParams19.height = height_header;
 	    header_layout4.setLayoutParams(LayoutParams19);
 	    
 	    icon4 = (ImageView)findViewById(R.id.icon4);
@@ -347,7 +347,7 @@ public class SettingsPage extends Activity {
 	    header_layout5 = (LinearLayout)findViewById(R.id.header_layout5);
 	    LinearLayout.LayoutParams LayoutParams23 = (LinearLayout.LayoutParams)header_layout5.getLayoutParams();
 	    LayoutParams23.setMargins((int)(width* 0.03), (int)(width* 0.01), (int)(width* 0.03), 0);
-	    LayoutParams23.height = (int)(height_header);
+	    LayoutParams23.height = height_header;
 	    header_layout5.setLayoutParams(LayoutParams23);
 	    
 	    icon5 = (ImageView)findViewById(R.id.icon5);
@@ -471,8 +471,8 @@ public class SettingsPage extends Activity {
 					// The native share dialog is used only when the Facebook app is installed.
 					// Otherwise a web feed dialog is built from the app_id string resource, which
 					// needs no installed app.
-					Boolean fb=utils.appInstalledOrNot("com.facebook.katana");
-			        if(fb)
+					Boolean fbInstalled=utils.appInstalledOrNot("com.facebook.katana");
+			        if(fbInstalled)
 			        {
 			            FacebookDialog shareDialog = new FacebookDialog.ShareDialogBuilder(SettingsPage.this)
 			            .setLink("https://play.google.com/store/apps/details?id=com.galnevia.cricketquiz&hl=en")
