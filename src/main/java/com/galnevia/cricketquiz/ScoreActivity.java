@@ -143,7 +143,7 @@ public class ScoreActivity extends Activity {
 	Button btn_earncoins;
 	Button button_earn_prem;
 	LinearLayout header_layout12;
-	HashMap<String, Boolean> value;
+	HashMap<String, Boolean> answerResults;
 	private final static String AD_UNIT_ID = "YOUR_AD_UNIT_ID";
 	int rightCount, wrongCount, currentQuizCoins, total_coins_count;
 	ArrayList<Ranking> Ranklist;
@@ -229,9 +229,9 @@ public class ScoreActivity extends Activity {
 		// Total coins
 
 		RelativeLayout rl_circleprogress = (RelativeLayout) findViewById(R.id.rl_circleprogress);
-		LayoutParams total_dol1 = (LayoutParams) rl_circleprogress
+		LayoutParams rl_circle = (LayoutParams) rl_circleprogress
 				.getLayoutParams();
-		total_dol1.height = (int) (Totalheight * 0.32);
+		rl_circle.height = (int) (Totalheight * 0.32);
 
 		score_height = (int) (Totalheight * 0.24);
 		circle_height = (int) (Totalheight * 0.15);
@@ -371,8 +371,8 @@ public class ScoreActivity extends Activity {
 		}
 
 		image_back = (ImageView) findViewById(R.id.image_back);
-		LayoutParams total_dol = (LayoutParams) image_back.getLayoutParams();
-		total_dol.setMargins(20, score_height / 10, 0, 0);
+		LayoutParams rl_back = (LayoutParams) image_back.getLayoutParams();
+		rl_back.setMargins(20, score_height / 10, 0, 0);
 
 		image_back.setOnClickListener(new OnClickListener() {
 
@@ -514,7 +514,7 @@ public class ScoreActivity extends Activity {
 			}
 		});
 		button_earn_prem = (Button) findViewById(R.id.button_earn_prem);
-		button_earn_prem.setTypeface(font, 1);
+		button_earn_prem.setTypeface(font, Typeface.BOLD);
 		button_earn_prem.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -574,7 +574,7 @@ public class ScoreActivity extends Activity {
 				total_score =  prefs.getInt("Totalscore", 0);
 		}
 		pr_totalscore = total_score;
-		if ((int) ((total_score) / 12000) != (int) ((total_score + score) / 12000)) {
+		if (total_score / 12000 != (total_score + score) / 12000) {
 			if (quiz_level < 1000) {
 				quiz_level++;
 				if (featured_check.equalsIgnoreCase("false"))
@@ -702,10 +702,10 @@ public class ScoreActivity extends Activity {
 			}
 		});
 
-		value = (HashMap) hashscore;
-		for (String key : value.keySet()) {
-			System.out.println("Key = " + key + "  " + String.valueOf(value.get(key)));
-			if (value.get(key).booleanValue()) {
+		answerResults = (HashMap) hashscore;
+		for (String key : answerResults.keySet()) {
+			System.out.println("Key = " + key + "  " + String.valueOf(answerResults.get(key)));
+			if (answerResults.get(key).booleanValue()) {
 				dbHelper.update_quizdetails(Integer.parseInt(key), Integer.parseInt(playedquizID));
 				c_true++;
 			} else {
@@ -719,7 +719,7 @@ public class ScoreActivity extends Activity {
 				+ " "
 				+ getResources().getString(R.string.score_textcorrect)
 				+ " "
-				+ value.size());
+				+ answerResults.size());
 		int total_questions = dbHelper.show_totalQuestions(Integer.parseInt(playedquizID));
 		int completed_questions = dbHelper.show_progress(Integer.parseInt(playedquizID));
 		if (featured_check.equalsIgnoreCase("false")) {
@@ -969,7 +969,7 @@ public class ScoreActivity extends Activity {
 
 	}
 
-	void Ranking_dialog(String string, String poisition) {
+	void Ranking_dialog(String quizName, String quizId) {
 		final Dialog dialog = new Dialog(ScoreActivity.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_dialog_leaderboard);
@@ -979,7 +979,7 @@ public class ScoreActivity extends Activity {
 		dialog_quiz_list = (ListView) dialog.findViewById(R.id.dialog_quiz_list);
 		TextView dialog_quiz_name = (TextView) dialog.findViewById(R.id.dialog_quizname);
 		dialog_quiz_name.setTypeface(font);
-		dialog_quiz_name.setText(string);
+		dialog_quiz_name.setText(quizName);
 		dialog_score = (TextView) dialog.findViewById(R.id.dialog_score);
 		dialog_score.setTypeface(font);
 		Ranklist = new ArrayList<Ranking>();
@@ -987,7 +987,7 @@ public class ScoreActivity extends Activity {
 			if (utils.isConnected(ScoreActivity.this)) {
 				dialog_scorefetch dialog_scorefetch = new dialog_scorefetch();
 				dialog_scorefetch.executeOnExecutor(utils.getExecutorInstance(),
-						poisition);
+						quizId);
 			} else
 				Toast.makeText(ScoreActivity.this,
 						R.string.network_not_available, Toast.LENGTH_SHORT)
@@ -1014,9 +1014,9 @@ public class ScoreActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				String pos = params[0];
+				String quizId = params[0];
 				final String Post_str = "http://203.0.113.10:8080/cricket/Query.jsp?action=get_leaderboard_and_percentile_score&user_id="
-						+utils.getUserID(ScoreActivity.this)+"&quiz_id="+pos
+						+utils.getUserID(ScoreActivity.this)+"&quiz_id="+quizId
 						+"&app_version="+appversion+"&os=android" + Utils.androidOS;
 				StringEntity se = new StringEntity(Post_str);
 				HttpPost httpost = new HttpPost(GCMConfig.url(Post_str));
@@ -1276,15 +1276,13 @@ public class ScoreActivity extends Activity {
 				} else {
 					// Offline: store the request as JSON to send later
 					ContentValues values = new ContentValues();
-					String s3 = (nameValuePairs.toString()).replace("[", "{\"")
+					String requestJson = (nameValuePairs.toString()).replace("[", "{\"")
 							.replace("]", "\"}").replace("=", "\":\"")
 							.replace(", ", "\",\"");
 
-					values.put("url", s3);
+					values.put("url", requestJson);
 					dbHelper.addData("quiz_localdata", values);
-					String postStringResponse = "{\"status\":0}";
-
-					jsonString = postStringResponse;
+					jsonString = "{\"status\":0}";
 				}
 
 			} catch (Exception e) {

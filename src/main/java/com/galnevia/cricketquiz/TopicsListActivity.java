@@ -54,7 +54,7 @@ import java.util.List;
 public class TopicsListActivity extends Activity {
 
 	GridAdapter adapter;
-	List<Quiz> newArray;
+	List<Quiz> topicList;
 	QuizDatabase dbHelper;
 	SharedPreferences prefs;
 	TextView text_topicsheader;
@@ -86,12 +86,12 @@ public class TopicsListActivity extends Activity {
 		typefont = Typeface.createFromAsset(TopicsListActivity.this.getAssets(), "RobotoRegular.ttf");
 		utils = Utils.getUtilsInstance(TopicsListActivity.this);
 
-		// newArray is null on a fresh instance. Clearing it means the topic list always starts
+		// topicList is null on a fresh instance. Clearing it means the topic list always starts
 		// empty before loading.
-		if (newArray == null) {
-			newArray = new ArrayList<Quiz>();
+		if (topicList == null) {
+			topicList = new ArrayList<Quiz>();
 		}
-		newArray.clear();
+		topicList.clear();
 		Intent intent = getIntent();
 		if (intent != null) {
 			// A missing extra gives category 1. With no intent at all, category_id stays 0 and the
@@ -120,9 +120,9 @@ public class TopicsListActivity extends Activity {
 		dbHelper = new QuizDatabase(this.getBaseContext());
 		// selected_language is parsed as an int, and the default "-1" gives -1. Non-numeric text
 		// throws NumberFormatException out of onCreate.
-		dbHelper.getTopics(newArray,
+		dbHelper.getTopics(topicList,
 				Integer.parseInt(selected_language), category_id);
-		adapter = new GridAdapter(this, R.layout.one_gridtopics, newArray,
+		adapter = new GridAdapter(this, R.layout.one_gridtopics, topicList,
 				screenwidth, typefont, dbHelper);
 
 		grid.setAdapter(adapter);
@@ -152,8 +152,7 @@ public class TopicsListActivity extends Activity {
 					.getTracker(TrackerName.APP_TRACKER);
 			t.setScreenName("TopicScreen");
 			t.setAppVersion(appversion);
-			HitBuilders.AppViewBuilder builder = new HitBuilders.AppViewBuilder();
-			t.send(builder.build());
+			t.send(new HitBuilders.AppViewBuilder().build());
 		} catch (Exception e) {
 			Log.e("TopicsListAcitivity1", e == null ? "  Exception"
 					: (e.getMessage() + ""));
@@ -212,12 +211,12 @@ public class TopicsListActivity extends Activity {
 						adapter.stopProcessingImage();
 						text_topicsheader.setText(names
 								.get(position).toString()+" TOPICS");
-						newArray.clear();
+						topicList.clear();
 						// List positions start at 0 and category ids at 1, so position 0 loads
 						// category 1. category_id is updated so a later QuizActivity launch passes
 						// the new category.
 						category_id = position+1;
-						dbHelper.getTopics(newArray,
+						dbHelper.getTopics(topicList,
 								Integer.parseInt(selected_language),
 								position + 1);
 						adapter.notifyDataSetChanged();
@@ -235,21 +234,21 @@ public class TopicsListActivity extends Activity {
 									int position, long id) {
 
 				try {
-					String result = dbHelper.isDownloaded(newArray.get(position)
+					String result = dbHelper.isDownloaded(topicList.get(position)
 							.getID());
 
-					int tempval = 0;
+					int downloadStatus = 0;
 					// isDownloaded returns text. The literal "null" counts as 0, and any other
 					// non-numeric text throws and is caught below. Status 1 takes the download
 					// path, 0 and 2 play, and other values do nothing.
 					if(result.equalsIgnoreCase("null")){
-						tempval = 0;
+						downloadStatus = 0;
 					}
 					else
 					{
-						tempval = Integer.parseInt(result);
+						downloadStatus = Integer.parseInt(result);
 					}
-					switch ( tempval ) {
+					switch ( downloadStatus ) {
 						case 1:
 
 							if (utils.isConnected(view.getContext()) == true) {
@@ -275,7 +274,7 @@ public class TopicsListActivity extends Activity {
 									Intent mServiceIntent = new Intent(TopicsListActivity.this, fetchQuizDataService.class);
 									// The quiz ID becomes the intent's data URI as plain text, so
 									// ID 42 is sent as "42".
-									mServiceIntent.setData(Uri.parse(newArray.get(position)
+									mServiceIntent.setData(Uri.parse(topicList.get(position)
 											.getID() + ""));
 									startService(mServiceIntent);
 								}
@@ -315,15 +314,15 @@ public class TopicsListActivity extends Activity {
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 							String dateString = sdf.format(date);
 
-							dbHelper.updateRecentlyPlayed(newArray.get(position).getID(), dateString);
+							dbHelper.updateRecentlyPlayed(topicList.get(position).getID(), dateString);
 							// clicked blocks a second QuizActivity launch from repeated taps
 							// before finish takes effect.
 							if (clicked == false) {
 								SharedPreferences.Editor prefsEditor = prefs
 										.edit();
-								prefsEditor.putString("last_played", newArray
+								prefsEditor.putString("last_played", topicList
 										.get(position).getTitle());
-								prefsEditor.putString("last_played_ID", newArray
+								prefsEditor.putString("last_played_ID", topicList
 										.get(position).getID() + ""); // Store the present quiz id
 								// Featured is set to "false" so the saved last_played entry is
 								// recorded as a topic pick, not a featured one.
@@ -333,7 +332,7 @@ public class TopicsListActivity extends Activity {
 								Intent inte = new Intent(TopicsListActivity.this,
 										QuizActivity.class);
 								inte.putExtra("quizID",
-										newArray.get(position).getID());
+										topicList.get(position).getID());
 								inte.putExtra("category_id",category_id);
 								startActivity(inte);
 								finish();
