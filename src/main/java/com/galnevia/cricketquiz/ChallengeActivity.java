@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -206,16 +207,16 @@ public class ChallengeActivity extends Activity {
             // This is our map collection of expandable list.
             HashMap<String, List<String>> listDataChild;
             ExpandableListAdapter listAdapter;
-            List<String> names, child_cricmovie;
+            List<String> names, subCategories;
             @Override
             public void onClick(View v) {
                 dialog = new Dialog(ChallengeActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.one_alertdialog);
                 // A fully transparent background lets the dialog layout draw its own frame.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 names = new ArrayList<String>();
-                child_cricmovie = new ArrayList<String>();
+                subCategories = new ArrayList<String>();
                 listDataChild = new HashMap<String, List<String>>();
                 if (utils.isConnected(ChallengeActivity.this)) {
                     names = dbHelper.getCategory();
@@ -223,8 +224,8 @@ public class ChallengeActivity extends Activity {
                         // Subcategories are looked up with the 1-based position of each name in
                         // the getCategory() list, so that list's order decides which children sit
                         // under which group.
-                        child_cricmovie = dbHelper.getSubCategory(i + 1);
-                        listDataChild.put(names.get(i), child_cricmovie);
+                        subCategories = dbHelper.getSubCategory(i + 1);
+                        listDataChild.put(names.get(i), subCategories);
                     }
                     ExpandableListView listView = (ExpandableListView) dialog.findViewById(R.id.expandable);
                     listAdapter = new ExpandableListAdapter(ChallengeActivity.this, names, listDataChild);
@@ -303,25 +304,25 @@ public class ChallengeActivity extends Activity {
             // This is our map collection of expandable list.
             HashMap<String, List<String>> listDataChild;
             ExpandableListAdapter listAdapter;
-            List<String> names, child_cricmovie;
+            List<String> names, subCategories;
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
                 FriendListAdapter.ViewHolder holder = (FriendListAdapter.ViewHolder) view.getTag();
                 // The friend to challenge is taken from the profile id the adapter set on the
                 // row's picture view, not from the list position.
-                final String challengeId = holder.image.getProfileId();
+                final String friendFacebookId = holder.image.getProfileId();
                 dialog = new Dialog(ChallengeActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.one_alertdialog);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 names = new ArrayList<String>();
-                child_cricmovie = new ArrayList<String>();
+                subCategories = new ArrayList<String>();
                 listDataChild = new HashMap<String, List<String>>();
                 if (utils.isConnected(ChallengeActivity.this)) {
                     names = dbHelper.getCategory();
                     for (int i = 0; i < names.size(); i++) {
-                        child_cricmovie = dbHelper.getSubCategory(i + 1);
-                        listDataChild.put(names.get(i), child_cricmovie);
+                        subCategories = dbHelper.getSubCategory(i + 1);
+                        listDataChild.put(names.get(i), subCategories);
                     }
                     ExpandableListView listView = (ExpandableListView) dialog.findViewById(R.id.expandable);
                     listAdapter = new ExpandableListAdapter(ChallengeActivity.this, names, listDataChild);
@@ -335,7 +336,7 @@ public class ChallengeActivity extends Activity {
                             prefsEditor.putString("last_played", "Challenge");
                             prefsEditor.commit();
                             Intent intent = new Intent(ChallengeActivity.this, QuizActivity.class);
-                            intent.putExtra("fb_id", challengeId);
+                            intent.putExtra("fb_id", friendFacebookId);
                             intent.putExtra("quizID", 0);
                             // Same mapping as the random challenge: group 2 counts as 5, so group
                             // 2 child 1 sends category_id 7.
@@ -482,9 +483,8 @@ public class ChallengeActivity extends Activity {
                 dialogParams = null;
             }
         }).build();
-        Window dialog_window = dialog.getWindow();
         // The invite web dialog hides the status bar while it is open.
-        dialog_window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialogAction = action;
         dialogParams = params;
         if (!isFinishing()) {

@@ -96,7 +96,7 @@ public class ChallengeResultActivity extends Activity {
 	ArrayList<Challenge> list1;
 	QuizDatabase dbHelper;
 	TapjoyImp tapjoyImp;
-	int value;
+	int challengeId;
 	String appversion;
 	String root = "/.com.mellevel.cricketquiz/cricketquiz/";
 	RoundImage roundedImage;
@@ -279,9 +279,8 @@ public class ChallengeResultActivity extends Activity {
 		LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) rl_layout.getLayoutParams();
 
 		// The title bar height is a quarter of the screen width, for example 180 px at width 720.
-		double d1 = width * 0.250;
-		params1.height = (int) d1;
-		params1.width = (int) width;
+		params1.height = (int) (width * 0.250);
+		params1.width = width;
 
 		rl_layout.setLayoutParams(params1);
 
@@ -293,7 +292,7 @@ public class ChallengeResultActivity extends Activity {
 		// width 500 gives 62.
 		double d2 = width * 90 / 720;
 		params2.height = (int) d2;
-		params2.width = (int) width;
+		params2.width = width;
 
 		rl_layout2.setLayoutParams(params2);
 		ImageView img_back = (ImageView) findViewById(R.id.img_back);
@@ -310,8 +309,8 @@ public class ChallengeResultActivity extends Activity {
 		Bundle extras = getIntent().getExtras();
 		// The intent must carry extras. A missing key yields 0 for either value.
 		bonusCoins = extras.getInt("bonusCoins");
-		value = extras.getInt("quizID");
-		Log.e("bonus", value + "");
+		challengeId = extras.getInt("quizID");
+		Log.e("bonus", challengeId + "");
 		my_name = prefs.getString("username", "");
 		who_won = (TextView) findViewById(R.id.who_won);
 
@@ -371,7 +370,7 @@ public class ChallengeResultActivity extends Activity {
 		button_strt_quiz.setOnClickListener(new View.OnClickListener() {
 			Dialog dialog;
 			List<String> names = new ArrayList<String>();
-			List<String> child_cricmovie = new ArrayList<String>();
+			List<String> subCategories = new ArrayList<String>();
 			HashMap<String, List<String>> listDataChild;
 			ExpandableListAdapter listAdapter;
 
@@ -384,7 +383,7 @@ public class ChallengeResultActivity extends Activity {
 						new ColorDrawable(Color.TRANSPARENT));
 
 				names = new ArrayList<String>();
-				child_cricmovie = new ArrayList<String>();
+				subCategories = new ArrayList<String>();
 				listDataChild = new HashMap<String, List<String>>();
 
 				// The category chooser is built only when online; otherwise a toast is shown and
@@ -395,9 +394,9 @@ public class ChallengeResultActivity extends Activity {
 					for (int i = 0; i < names.size(); i++) {
 
 						// Subcategory ids are 1-based and follow the order of the category list.
-						child_cricmovie = dbHelper.getSubCategory(i + 1);
+						subCategories = dbHelper.getSubCategory(i + 1);
 
-						listDataChild.put(names.get(i), child_cricmovie);
+						listDataChild.put(names.get(i), subCategories);
 
 					}
 
@@ -505,14 +504,14 @@ public class ChallengeResultActivity extends Activity {
 							// play_count is reset for each challenge. It becomes 1 when the
 							// challenge id matches a completed id, compared ignoring case.
 							play_count = 0;
-							JSONObject addressObj = jArray.getJSONObject(i);
+							JSONObject challengeObj = jArray.getJSONObject(i);
 
-							if (addressObj.has("status")
-									&& addressObj.getString("status")
+							if (challengeObj.has("status")
+									&& challengeObj.getString("status")
 											.equalsIgnoreCase("IN PROGRESS")) {
 								// skip challenges already played in this session
 								for (int m = 0; m < completed_quiz_id.size(); m++) {
-									String compare = addressObj
+									String compare = challengeObj
 											.getString("challenge_id");
 									String completed = completed_quiz_id
 											.get(m);
@@ -524,29 +523,29 @@ public class ChallengeResultActivity extends Activity {
 								if (play_count == 0) {
 									TextView text_chal_pend = (TextView) findViewById(R.id.text_chal_pend);
 									text_chal_pend.setVisibility(View.VISIBLE);
-									if (addressObj.has("players")) {
-										Challenge letsgo = new Challenge();
-										JSONArray addressObj1 = addressObj
+									if (challengeObj.has("players")) {
+										Challenge challenge = new Challenge();
+										JSONArray players = challengeObj
 												.getJSONArray("players");
 										// Exactly two players are read. A shorter "players" array
 										// throws JSONException and ends the whole list build.
 										for (int j = 0; j < 2; j++) {
 
-											JSONObject addressObj2 = addressObj1
+											JSONObject playerObj = players
 													.getJSONObject(j);
 
-											if (addressObj2
+											if (playerObj
 													.getBoolean("is_initiator")) {
-												if (addressObj2
+												if (playerObj
 														.has("user_name")) {
 
-													String user_name_a = addressObj2
+													String user_name_a = playerObj
 															.getString("user_name");
-													letsgo.setUser_id(addressObj2
+													challenge.setUser_id(playerObj
 															.getString("user_id"));
-													letsgo.setChallenge_id(addressObj
+													challenge.setChallenge_id(challengeObj
 															.getString("challenge_id"));
-													letsgo.setInitiated_time(addressObj
+													challenge.setInitiated_time(challengeObj
 															.getString("initiated_time"));
 
 													// An empty or "null" initiator name is replaced by
@@ -557,28 +556,28 @@ public class ChallengeResultActivity extends Activity {
 																	.length() == 0
 															|| user_name_a
 																	.equalsIgnoreCase("null")) {
-														if (addressObj2
+														if (playerObj
 																.getString(
 																		"user_id")
 																.equalsIgnoreCase(
 																		gluser_id))
-															letsgo.setUser_name("You");
+															challenge.setUser_name("You");
 
 														else
-															letsgo.setUser_name("User"
-																	+ addressObj2
+															challenge.setUser_name("User"
+																	+ playerObj
 																			.getString("user_id"));
 													} else {
-														letsgo.setUser_name(addressObj2
+														challenge.setUser_name(playerObj
 																.getString("user_name"));
 													}
 												}
 											}
-											if (!addressObj2
+											if (!playerObj
 													.getBoolean("is_initiator")) {
-												if (addressObj2
+												if (playerObj
 														.has("user_name")) {
-													String user_name_b = addressObj2
+													String user_name_b = playerObj
 															.getString("user_name");
 
 													// For the second player, names containing "User" are
@@ -591,19 +590,19 @@ public class ChallengeResultActivity extends Activity {
 																	.equalsIgnoreCase("null")
 															|| user_name_b
 																	.contains("User")) {
-														if (addressObj2
+														if (playerObj
 																.getString(
 																		"user_id")
 																.equalsIgnoreCase(
 																		gluser_id))
-															letsgo.setUser_name_B("You");
+															challenge.setUser_name_B("You");
 
 														else
-															letsgo.setUser_name_B("User"
-																	+ addressObj2
+															challenge.setUser_name_B("User"
+																	+ playerObj
 																			.getString("user_id"));
 													} else {
-														letsgo.setUser_name_B(addressObj2
+														challenge.setUser_name_B(playerObj
 																.getString("user_name"));
 													}
 												}
@@ -614,7 +613,7 @@ public class ChallengeResultActivity extends Activity {
 										// positions can appear, and fewer than five rows show when
 										// some of those are skipped or already played.
 										if (i < 5) {
-											list1.add(letsgo);
+											list1.add(challenge);
 
 										}
 
@@ -637,11 +636,9 @@ public class ChallengeResultActivity extends Activity {
 						// multiply. At width 720 a row is (int)102.24 = 102 px; at width 480 it is
 						// (int)77.76 = 77 px.
 						if (width > 500) {
-							double d5 = (width) * 0.142;
-							rel_list.height = (int) d5 * list1.size();
+							rel_list.height = (int) (width * 0.142) * list1.size();
 						} else {
-							double d5 = (width) * 0.162;
-							rel_list.height = (int) d5 * list1.size();
+							rel_list.height = (int) (width * 0.162) * list1.size();
 						}
 
 						challenger_list.setLayoutParams(rel_list);
@@ -652,9 +649,9 @@ public class ChallengeResultActivity extends Activity {
 									@Override
 									public void onItemClick(AdapterView<?> parent,
 											final View view, int position, long id) {
-										String st = list1.get(position)
+										String opponentName = list1.get(position)
 												.getUser_name();
-										String str = list1.get(position)
+										String pendingChallengeId = list1.get(position)
 												.getChallenge_id();
 
 										// get preferences
@@ -663,7 +660,7 @@ public class ChallengeResultActivity extends Activity {
 
 										prefsEditor.putString("Featured",
 												"respond_challenge");
-										prefsEditor.putString("opponent_name", st);
+										prefsEditor.putString("opponent_name", opponentName);
 										prefsEditor.putString("last_played",
 												"Challenge");
 										prefsEditor.commit();
@@ -677,17 +674,17 @@ public class ChallengeResultActivity extends Activity {
 										i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 										// challenge_id must parse as an int, because it becomes
 										// the quizID extra for QuizActivity.
-										i.putExtra("quizID", Integer.parseInt(str));
+										i.putExtra("quizID", Integer.parseInt(pendingChallengeId));
 
-										SharedPreferences prefEditor = PreferenceManager
+										SharedPreferences sharedPrefs = PreferenceManager
 												.getDefaultSharedPreferences(getApplicationContext());
-										SharedPreferences.Editor prefEdit = prefEditor
+										SharedPreferences.Editor prefEdit = sharedPrefs
 												.edit();
 
 										// The chosen id is stored so the next result screen adds
 										// it to completed_quiz_id and hides it from its pending
 										// list.
-										prefEdit.putString("played_quiz_id", str);
+										prefEdit.putString("played_quiz_id", pendingChallengeId);
 
 										prefEdit.commit();
 
@@ -745,7 +742,7 @@ public class ChallengeResultActivity extends Activity {
 				param.add(new BasicNameValuePair("user_id", gluser_id));
 				param.add(new BasicNameValuePair("app_ver", appversion));
 				// The challenge id sent here is the quizID extra read in onCreate.
-				param.add(new BasicNameValuePair("challenge_id", "" + value));
+				param.add(new BasicNameValuePair("challenge_id", "" + challengeId));
 				httpost.setEntity(new UrlEncodedFormEntity(param));
 				HttpResponse response = httpclient.execute(httpost);
 				jsonString = EntityUtils.toString(response.getEntity());
@@ -778,20 +775,20 @@ public class ChallengeResultActivity extends Activity {
 								.getJSONArray("challenge_result");
 						for (int i = 0; i < challenge_result.length(); i++) {
 
-							JSONObject addressObj = challenge_result
+							JSONObject playerObj = challenge_result
 									.getJSONObject(i);
 
 							// Only the row whose user_id matches this user, ignoring case, fills
 							// the left column. Every other row is treated as the opponent and sets
 							// flag_opponent_played.
-							if (addressObj.getString("user_id")
+							if (playerObj.getString("user_id")
 									.equalsIgnoreCase(gluser_id)) {
 								text_my_score.setVisibility(View.VISIBLE);
 								text_my_wrong.setVisibility(View.VISIBLE);
 								text_my_right.setVisibility(View.VISIBLE);
 								text_my_name.setVisibility(View.VISIBLE);
 								img_my.setVisibility(View.VISIBLE);
-								String playernam = addressObj
+								String playernam = playerObj
 										.getString("user_name");
 								if (playernam.equalsIgnoreCase("null")
 										|| playernam.length() <= 0
@@ -799,14 +796,14 @@ public class ChallengeResultActivity extends Activity {
 										|| playernam.contains("User")) {
 									text_my_name.setText("You");
 								} else {
-									text_my_name.setText(addressObj
+									text_my_name.setText(playerObj
 											.getString("user_name"));
 								}
-								text_my_right.setText(addressObj
+								text_my_right.setText(playerObj
 										.getString("num_right"));
-								text_my_wrong.setText(addressObj
+								text_my_wrong.setText(playerObj
 										.getString("num_wrong"));
-								text_my_score.setText(addressObj
+								text_my_score.setText(playerObj
 										.getString("score"));
 
 								// The profile picture is read from a fixed path on external
@@ -832,9 +829,9 @@ public class ChallengeResultActivity extends Activity {
 									}
 								}
 
-								if (addressObj.getBoolean("is_winner")) {
+								if (playerObj.getBoolean("is_winner")) {
 									text_yes.setText("Yes");
-									winner1 = addressObj
+									winner1 = playerObj
 											.getString("user_name");
 
 									text_yes.setTextColor(Color
@@ -849,7 +846,7 @@ public class ChallengeResultActivity extends Activity {
 								// With num_right 3 and num_wrong 2 the text reads "3
 								// <score_textcorrect>  5", which is right answers over total
 								// answered.
-								int progress = Integer.parseInt(addressObj
+								int progress = Integer.parseInt(playerObj
 										.getString("num_right"));
 								pb_correct.setProgress(progress);
 								long_text
@@ -859,7 +856,7 @@ public class ChallengeResultActivity extends Activity {
 														.getString(
 																R.string.score_textcorrect)
 												+ "  "
-												+ (Integer.parseInt(addressObj
+												+ (Integer.parseInt(playerObj
 														.getString("num_wrong")) + progress));
 
 							} else {
@@ -868,7 +865,7 @@ public class ChallengeResultActivity extends Activity {
 								text_your_right.setVisibility(View.VISIBLE);
 								text_your_name.setVisibility(View.VISIBLE);
 								flag_opponent_played = true;
-								opponent_user_name = addressObj
+								opponent_user_name = playerObj
 										.getString("user_name");
 								if (opponent_user_name == null
 										|| opponent_user_name.length() == 0
@@ -877,24 +874,24 @@ public class ChallengeResultActivity extends Activity {
 									// optInt gives 0 when user_id is missing or not a number, so
 									// the fallback name becomes "User0".
 									text_your_name.setText("User"
-											+ addressObj.optInt("user_id"));
+											+ playerObj.optInt("user_id"));
 									opponent_user_name = "User"
-											+ addressObj.optInt("user_id");
+											+ playerObj.optInt("user_id");
 
 								} else {
-									text_your_name.setText(addressObj
+									text_your_name.setText(playerObj
 											.getString("user_name"));
 								}
-								text_your_right.setText(addressObj
+								text_your_right.setText(playerObj
 										.getString("num_right"));
-								text_your_wrong.setText(addressObj
+								text_your_wrong.setText(playerObj
 										.getString("num_wrong"));
-								text_your_score.setText(addressObj
+								text_your_score.setText(playerObj
 										.getString("score"));
 								img_your.setImageResource(R.drawable.avatar2);
-								if (addressObj.getBoolean("is_winner")) {
+								if (playerObj.getBoolean("is_winner")) {
 									text_no.setText("Yes");
-									winner2 = addressObj
+									winner2 = playerObj
 											.getString("user_name");
 									text_no.setTextColor(Color
 											.parseColor("#66CD00"));

@@ -330,7 +330,7 @@ public class RespondChallenges extends Activity {
 
 									no_challenge_layout
 											.setOnClickListener(new View.OnClickListener() {
-												List<String> child_cricmovie;
+												List<String> subCategories;
 												Dialog dialog;
 												ExpandableListAdapter listAdapter;
 												HashMap<String, List<String>> listDataChild;
@@ -344,7 +344,7 @@ public class RespondChallenges extends Activity {
 													dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 													names = new ArrayList<String>();
-													child_cricmovie = new ArrayList<String>();
+													subCategories = new ArrayList<String>();
 													listDataChild = new HashMap<String, List<String>>();
 
 													Boolean check = utils.isConnected(RespondChallenges.this);
@@ -356,8 +356,8 @@ public class RespondChallenges extends Activity {
 														for (int i = 0; i < names.size(); i++) {
 															// Subcategory lookups use 1-based category numbers,
 															// while names are indexed from 0.
-															child_cricmovie = dbHelper.getSubCategory(i + 1);
-															listDataChild.put(names.get(i),child_cricmovie);
+															subCategories = dbHelper.getSubCategory(i + 1);
+															listDataChild.put(names.get(i),subCategories);
 														}
 														ExpandableListView list = (ExpandableListView) dialog.findViewById(R.id.expandable);
 														listAdapter = new ExpandableListAdapter(RespondChallenges.this,
@@ -427,9 +427,9 @@ public class RespondChallenges extends Activity {
 													View v, int position,
 													long arg3) {
 												list1.get(position).getUser_id();
-												String st = list1.get(position)
+												String opponentName = list1.get(position)
 														.getUser_name();
-												String str = list1.get(
+												String challengeId = list1.get(
 														position)
 														.getChallenge_id();
 												int cat_id = list1.get(position).getSubcategory_id();
@@ -442,7 +442,7 @@ public class RespondChallenges extends Activity {
 														"respond_challenge");
 												prefsEditor.putString(
 														"opponent_name",
-														st);
+														opponentName);
 												prefsEditor.putString("last_played", "Challenge");
 												prefsEditor.commit();
 
@@ -453,14 +453,14 @@ public class RespondChallenges extends Activity {
 												// parseInt throws NumberFormatException if
 												// challenge_id is not numeric.
 												i.putExtra("quizID", Integer
-														.parseInt(str));
+														.parseInt(challengeId));
 												i.putExtra("category_id", cat_id);
 												SharedPreferences.Editor prefEditor = prefs
 														.edit();
 												prefEditor
 														.putString(
 																"played_quiz_id",
-																str);
+																challengeId);
 												prefEditor.commit();
 												startActivity(i);
 												finish();
@@ -764,10 +764,10 @@ public class RespondChallenges extends Activity {
 														View v, int position,
 														long arg3) {
 
-													String str = list2.get(
+													String challengeId = list2.get(
 															position)
 															.getChallenge_id();
-													String stri = list2.get(
+													String winnerName = list2.get(
 															position)
 															.getWinner_name();
 
@@ -775,10 +775,10 @@ public class RespondChallenges extends Activity {
 															.edit();
 													editor.putString(
 															"opponent_name",
-															stri);
+															winnerName);
 													editor.commit();
 													Integer value = Integer
-															.parseInt(str);
+															.parseInt(challengeId);
 													Intent intent = new Intent(
 															RespondChallenges.this,
 															ChallengeResultActivity.class);

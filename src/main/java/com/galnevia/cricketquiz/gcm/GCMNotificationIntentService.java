@@ -80,11 +80,11 @@ public class GCMNotificationIntentService extends IntentService {
                  {
                 	
                 	 // A missing data extra throws here, and the catch below drops the message.
-                	 String string = extras.get(GCMConfig.DATA).toString();
+                	 String payload = extras.get(GCMConfig.DATA).toString();
                  
-                	 Log.i(TAG +"strin",string);
+                	 Log.i(TAG +"strin",payload);
                 	 // The literal text "null" is treated as no payload.
-                	 if(string==null || string.equalsIgnoreCase("null"))
+                	 if(payload==null || payload.equalsIgnoreCase("null"))
                 	 {}
                 	 else
                 	 {
@@ -97,18 +97,18 @@ public class GCMNotificationIntentService extends IntentService {
                 		if(json.has("user_ids"))			//for broadcast, json will have no user_ids
                 		{
                 			//Data (user ids json array) has been pushed from server
-                			 JSONArray nativearray= json.getJSONArray("user_ids");
+                			 JSONArray userIds= json.getJSONArray("user_ids");
                 			
-                			for(int i=0;i<nativearray.length();i++)
+                			for(int i=0;i<userIds.length();i++)
                 			{
                 				if(i==0)
                 				{
-                					firstUserId  = nativearray.getString(i);
+                					firstUserId  = userIds.getString(i);
                 					
                 				}
                 				if(i==1)
                 				{
-                					secondUserId  = nativearray.getString(i);
+                					secondUserId  = userIds.getString(i);
                 					
                 				}
                 				
