@@ -26,7 +26,7 @@ public class DownloadInBackground extends AsyncTask<String, Integer, String> {
 	String root;
 	String adID;
 	String adDir;
-	String pkgRoot = "";
+	String downloadStatus = "";
 
 	boolean rtn = false;
 	DownloadCompleteListener mListener;
@@ -36,23 +36,23 @@ public class DownloadInBackground extends AsyncTask<String, Integer, String> {
 	}
 
 	public DownloadInBackground(String quizTitle) {
-		this.questionID = quizTitle;
+		this.quizTitle = quizTitle;
 	}
 
-	public String questionID = null;
+	public String quizTitle = null;
 
 	public void setListener(DownloadCompleteListener listener) {
 		mListener = listener;
 	}
 
 	/**
-	 * Returns "gone" when the download result is false, otherwise pkgRoot's initial empty string.
+	 * Returns "gone" when the download result is false, otherwise downloadStatus's initial empty string.
 	 */
 	protected String doInBackground(String... params) {
 
-		destination = (String) params[0];
-		source = (String) params[1];
-		root = (String) params[2];
+		destination = params[0];
+		source = params[1];
+		root = params[2];
 
 		Log.e("dev_check", "root is " + root + "  source is " + source + "  destination is      " + destination);
 
@@ -61,27 +61,27 @@ public class DownloadInBackground extends AsyncTask<String, Integer, String> {
 			Log.e("final_result", ""+ result);
 			
 			if (!result) {
-				pkgRoot = "gone";
+				downloadStatus = "gone";
 			}
 
-		return pkgRoot;
+		return downloadStatus;
 
 	}
 
 	protected void onProgressUpdate(Integer... progress) {
 	}
 
-	protected void onPostExecute(String htmlIndex) {
+	protected void onPostExecute(String result) {
 
 		// setListener must be called before execute, since mListener is dereferenced here. On
-		// success with a null questionID no callback fires.
-		if(pkgRoot.equals("gone")){
-			Log.e("root", ""+pkgRoot);
+		// success with a null quizTitle no callback fires.
+		if(downloadStatus.equals("gone")){
+			Log.e("root", ""+downloadStatus);
 			mListener.Downloadfailed();
 		}else{
 			Log.e(TAG, "Download complete");
-			if(questionID != null){
-				mListener.callback(questionID);
+			if(quizTitle != null){
+				mListener.callback(quizTitle);
 			}
 		}
 

@@ -22,7 +22,7 @@ public class GalneviaDownloadUtil extends AsyncTask<String, String, String> {
 
     private String 	TAG = "GalneviaDownloadUtil";
     private String  responseString = "";
-    private int     responseCode   = 200;
+    private int     responseCode   = HttpStatus.SC_OK;
     private String  responseMessage = "";
     /**
      * Each task reports to the listener it was made with.

@@ -219,9 +219,7 @@ public class Utils {
 				reqHeight);
 
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(dir, options);
-
-		return bitmap;
+		return BitmapFactory.decodeFile(dir, options);
 	}
 
 	/**
@@ -252,10 +250,10 @@ public class Utils {
 	 * install UUID, starts newuser with it and returns "1". Any other value is returned as stored.
 	 * Exceptions are logged and the current user_id is returned.
 	 */
-	public String getUserID(Context t) {
+	public String getUserID(Context context) {
 
 		SharedPreferences preferences = PreferenceManager
-				.getDefaultSharedPreferences(t);
+				.getDefaultSharedPreferences(context);
 
 		String user_id = preferences.getString("user_id", "0");
 
@@ -442,13 +440,13 @@ public class Utils {
 	
 	
 	/**
-	 * uri is a package name; true only if the PackageManager knows it.
+	 * True only if the PackageManager knows the package named packageName.
 	 */
-	public boolean appInstalledOrNot(String uri) {
+	public boolean appInstalledOrNot(String packageName) {
 		PackageManager pm = c.getPackageManager();
 		boolean app_installed = false;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		    app_installed = true;
 		}
 		catch (PackageManager.NameNotFoundException e) {
@@ -471,9 +469,9 @@ public class Utils {
 
 	}
 	
-	public void getBitMapFromString(ImageView imageview, String name) {
+	public void getBitMapFromString(ImageView imageview, String base64Image) {
 
-		byte[] decodedString = Base64.decode(name, Base64.DEFAULT);
+		byte[] decodedString = Base64.decode(base64Image, Base64.DEFAULT);
 		Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 		imageview.setImageBitmap(decodedByte);
 	

@@ -217,9 +217,9 @@ public class QuizDatabase extends SQLiteOpenHelper {
 
 	}
 
-	public void deleteDbFile(String path, String tournament_db) {
+	public void deleteDbFile(String path, String fileName) {
 		try {
-			File file = new File(path, tournament_db);
+			File file = new File(path, fileName);
 			// File.delete() returns false, without throwing, when the file is missing or cannot be
 			// removed.
 			boolean deleted = file.delete();
@@ -228,7 +228,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 			String err3 = e == null ? " deletedbfile File Name Exception" : String.valueOf(e
 					.getMessage());
 			Log.e("Database", err3);
-			Log.e("Database", tournament_db + " is deleted :"
+			Log.e("Database", fileName + " is deleted :"
 					);
 		}
 
@@ -249,8 +249,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 	public void openDataBase(String db_path) throws SQLException {
 
 		// Open the database
-		String myPath = db_path;
-		myDataBase = SQLiteDatabase.openDatabase(myPath, null,
+		myDataBase = SQLiteDatabase.openDatabase(db_path, null,
 				SQLiteDatabase.OPEN_READWRITE);
 
 	}
@@ -425,7 +424,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 	
 	public int getQuizid(String name) {
 		openDatabase();
-		int score = 0;
+		int quizId = 0;
 		String selectQuery = "";
 		String[] selectionArgs = null;
 
@@ -438,9 +437,9 @@ public class QuizDatabase extends SQLiteOpenHelper {
 
 		if (cursor != null && cursor.getCount() > 0
 				&& (cursor.moveToFirst() != false)) 
-				score = cursor.getInt(0);
+				quizId = cursor.getInt(0);
 		cursor.close();
-		return score;
+		return quizId;
 	}
 	
 	public ArrayList<Integer> getAllUnlockedSubscriptions(String where) {
@@ -869,11 +868,11 @@ public class QuizDatabase extends SQLiteOpenHelper {
 			while (cursor.moveToNext()) {
 				if(isSet){
 					itemList.add(cursor.getInt(1));
-					int qid=cursor.getInt(0);
+					int rowId=cursor.getInt(0);
 					// Every returned question is deleted from the queue by its _id. The next call
 					// then gets fresh rows, and the top-up refills the queue.
-					myDataBase.delete("next_setquestions", "_id="+qid, null);
-					Log.e("quizid",qid+" :"+cursor.getInt(1));
+					myDataBase.delete("next_setquestions", "_id="+rowId, null);
+					Log.e("quizid",rowId+" :"+cursor.getInt(1));
 				}
 				else
 				itemList.add(cursor.getInt(0));
@@ -1195,7 +1194,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 	    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    Date date = null;
 		try {
-			date = (Date)formatter.parse(t.getDatetime());
+			date = formatter.parse(t.getDatetime());
 			System.out.println(date);
 		     System.out.println(formatter.format(date));
 		} catch (ParseException e) {
@@ -1359,10 +1358,10 @@ public class QuizDatabase extends SQLiteOpenHelper {
 			Log.e("Database", ex == null ? " isDownloaded Exception" : String.valueOf(ex.getMessage()) );
 		}
 		
-		String latestAvg = cursor.getString(0);
-		Log.e("database2",latestAvg);
+		String downloaded = cursor.getString(0);
+		Log.e("database2",downloaded);
 		cursor.close();
-		return latestAvg;
+		return downloaded;
 		
 	}
 	
@@ -1411,11 +1410,11 @@ public class QuizDatabase extends SQLiteOpenHelper {
 		return items;
 	}
 	
-	public boolean addTournament(int arrayint,int quizid)
+	public boolean addTournament(int subsetId,int quizid)
 	{
 		openDatabase();
 		ContentValues values = new ContentValues();
-		values.put("tsubsetId", arrayint);
+		values.put("tsubsetId", subsetId);
 		values.put("tplayed", 0);
 		values.put("quiz_id", quizid);
 		long rowid = 0;
@@ -1426,14 +1425,14 @@ public class QuizDatabase extends SQLiteOpenHelper {
 	
 	public boolean updateTournament(int t_id, int value, int qid)
 	{
-		boolean resultTDate = true;
+		boolean result = true;
 		openDatabase();
 		ContentValues values = new ContentValues();
 		values.put("tplayed", value);
         // A row is matched by both tsubsetId and quiz_id. The result is true only when a row
         // changed.
-        resultTDate = (myDataBase.update("tournament", values, " tsubsetId = " + t_id + " and quiz_id=" + qid, null) > 0);
-    	return resultTDate;
+        result = (myDataBase.update("tournament", values, " tsubsetId = " + t_id + " and quiz_id=" + qid, null) > 0);
+    	return result;
 	}
     
 	public boolean deleteTournament(int quizId)
@@ -1519,8 +1518,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 	
 	 public long addData(String TableName,ContentValues values){
 		 openDatabase();
-		 long id=myDataBase.insert(TableName, null, values);
-		 return id;
+		 return myDataBase.insert(TableName, null, values);
 	 }
 	 
 	 public int getData(){

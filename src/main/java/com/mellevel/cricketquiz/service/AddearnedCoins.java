@@ -35,9 +35,9 @@ public class AddearnedCoins extends AsyncTask<Integer, Void, String> {
 	HttpPost httpost;
 
 	public AddearnedCoins(Context context, SharedPreferences pref,
-			TapjoyImp tIm, TextView text_coins, Typeface typefont) {
+			TapjoyImp tapjoyImp, TextView text_coins, Typeface typefont) {
 		this.pref = pref;
-		this.tapjoyImp = tIm;
+		this.tapjoyImp = tapjoyImp;
 		this.text_coins = text_coins;
 		this.context = context;
 		this.typefont = typefont;
