@@ -204,11 +204,11 @@ public class ImageBind {
 	public void CancelAllthreadOnImage() {
 		if (cancelthreadlist != null) {
 			for (int i = 0; i < cancelthreadlist.size(); i++) {
-				WeakReference<BitmapWorkerTask> wkbet = cancelthreadlist.get(i);
-				if (wkbet != null) {
-					BitmapWorkerTask bwt = wkbet.get();
-					if (bwt != null && !bwt.isCancelled()) {
-						bwt.cancel(true);
+				WeakReference<BitmapWorkerTask> taskReference = cancelthreadlist.get(i);
+				if (taskReference != null) {
+					BitmapWorkerTask task = taskReference.get();
+					if (task != null && !task.isCancelled()) {
+						task.cancel(true);
 					}
 				}
 			}

@@ -107,9 +107,9 @@ public class AllRedeemAdapter extends ArrayAdapter<Redeem> {
 		view.offers_coin_consumed.setText(redeem.getOffers_coin_consumed());
 		view.offer_value.setText("Rs."+redeem.getOffer_value());
 		view.who_won.setText(redeem.getOffer_desc());
-		// The voucher pin row is shown only for pins longer than 4 characters. 0 is View.VISIBLE.
+		// The voucher pin row is shown only for pins longer than 4 characters.
 		if(redeem.getOffer_vocpin().length()>4){
-			view.lin.setVisibility(0);
+			view.lin.setVisibility(View.VISIBLE);
 			view.offer_vocher_pin.setText(redeem.getOffer_vocpin());
 		} else {
 			view.lin.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class AllRedeemAdapter extends ArrayAdapter<Redeem> {
 			// Validity must arrive as "yyyy-MM-dd HH:mm:ss" on a 24-hour clock. It is shown as the
 			// day without a leading zero, the short month name and the year.
 			formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			date = (Date) formatter.parse(str_date);
+			date = formatter.parse(str_date);
 			System.out.println(date);
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(date);

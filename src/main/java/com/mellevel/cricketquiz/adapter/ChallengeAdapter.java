@@ -77,8 +77,8 @@ public class ChallengeAdapter extends ArrayAdapter<Challenge> {
 		try
 		{
 			String json_date=(data.getInitiated_time()).toString();
-			String ist_date=convertDate(json_date);
-			view.initiated_time.setText(ist_date);
+			String local_date=convertDate(json_date);
+			view.initiated_time.setText(local_date);
 		}
 		catch(Exception e)
 		{
@@ -93,20 +93,20 @@ public class ChallengeAdapter extends ArrayAdapter<Challenge> {
 	
 	//*************************** Parse an IST server date, format it in the device time zone *************************//
 		private String convertDate(String service_date){
-			String ist_date="";
+			String local_date="";
 			try{
 				SimpleDateFormat  formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				TimeZone tz = TimeZone.getTimeZone("IST");
 				formatter.setTimeZone(tz);
 				Date mydate = formatter.parse(service_date);
                 SimpleDateFormat format2 = new SimpleDateFormat("dd-MMM HH:mm");
-				ist_date=format2.format(mydate);
+				local_date=format2.format(mydate);
 			}
 			catch(Exception e){
 				Log.e("ChallengeAdapter2", (e==null)?"Exception":String.valueOf(e.getMessage()));
 			}
 				
 			// An empty string is returned when parsing fails, so the row shows a blank time.
-			return ist_date;
+			return local_date;
 		}
 }

@@ -62,7 +62,7 @@ public class GridAdapter extends ArrayAdapter<Quiz> {
 	/**
 	 * Records the task for stopProcessingImage. It cancels nothing itself.
 	 */
-	private void cancel(BitmapLazyLoad lazyLoad)
+	private void setBitmapLazyLoad(BitmapLazyLoad lazyLoad)
 	{
 		this.bitmapLazyLoad=lazyLoad;	
 	}
@@ -137,7 +137,7 @@ public class GridAdapter extends ArrayAdapter<Quiz> {
 		ViewHolder mholder= new ViewHolder();
 		mholder.position=position;
 		imageRefresh.execute(holder,mholder);
-		cancel(imageRefresh);
+		setBitmapLazyLoad(imageRefresh);
 		return convertView;
 	}
 
@@ -201,13 +201,13 @@ public class GridAdapter extends ArrayAdapter<Quiz> {
 				holder.gridonetype.setVisibility(View.VISIBLE);
 				holder.pb_completed.setVisibility(View.VISIBLE);
 				int q_id = rowItem.getID();
-				int temp_progress= dbHelper.show_progress(q_id);
-				int temp_total = dbHelper.show_totalQuestions(q_id);
+				int progress= dbHelper.show_progress(q_id);
+				int total = dbHelper.show_totalQuestions(q_id);
 				// A total of 0 is treated as 1 to avoid dividing by zero. For example, 7 of 20
 				// answered gives 35.
-				if (temp_total == 0){temp_total = 1; }
-				temp_progress=(temp_progress*100)/temp_total;
-				holder.pb_completed.setProgress(temp_progress);
+				if (total == 0){total = 1; }
+				progress=(progress*100)/total;
+				holder.pb_completed.setProgress(progress);
 				Log.d("GridAdapter", "value: value "+rowItem.downloaded);
 				// The download icon is shown again only when downloaded is 1.
 				if(rowItem.getDownloaded()==1)

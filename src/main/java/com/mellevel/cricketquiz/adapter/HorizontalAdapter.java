@@ -169,12 +169,12 @@ public class HorizontalAdapter extends ArrayAdapter<Quiz> {
             try{
 
                 // Fill the progress bar with the share of answered questions
-                int p=dbHelper.show_progress(q_id);
-                int q=dbHelper.show_totalQuestions(q_id);
-                if(q==0)
-                    q=1;
-                p = p*100/q;
-                pb_completed.setProgress(p);
+                int progress=dbHelper.show_progress(q_id);
+                int total=dbHelper.show_totalQuestions(q_id);
+                if(total==0)
+                    total=1;
+                progress = progress*100/total;
+                pb_completed.setProgress(progress);
             } catch (Exception e) {
                 Log.e("HorizontalAdapterException", e == null ? "Exception" : e.getMessage() + "");
             }

@@ -169,8 +169,8 @@ public class Quiz {
 	public int getID() {
 		return this.id;
 	}
-	public void setID(int setID) {
-		this.id = setID;
+	public void setID(int id) {
+		this.id = id;
 	}
 	
 	public int getCoin_value() {
