@@ -262,23 +262,23 @@ public class RespondChallenges extends Activity {
 								prefs.edit().putInt("pending_challenges", challenges.length()).commit();
 								for (int i = 0; i < challenges.length(); i++) {
 									no_challenge_layout.setVisibility(View.GONE);
-									JSONObject jsonObject2 = challenges.getJSONObject(i);
-									if (jsonObject2.has("status")){
-										if(jsonObject2.getString("status").equalsIgnoreCase("IN PROGRESS")) {
-											if (jsonObject2.has("players")) {
+									JSONObject challenge = challenges.getJSONObject(i);
+									if (challenge.has("status")){
+										if(challenge.getString("status").equalsIgnoreCase("IN PROGRESS")) {
+											if (challenge.has("players")) {
 												Challenge challenger_details = new Challenge();
-												JSONArray players = jsonObject2.getJSONArray("players");
+												JSONArray players = challenge.getJSONArray("players");
 												for (int j = 0; j < players.length(); j++) {
-													JSONObject jsonObject3 = players.getJSONObject(j);
+													JSONObject player = players.getJSONObject(j);
 													// getBoolean throws JSONException when is_initiator
 													// is absent. That stops parsing of the whole reply,
 													// not just this player.
-													if (jsonObject3.getBoolean("is_initiator") && jsonObject3.has("user_name")) {
-														String name = jsonObject3.getString("user_name");
-														challenger_details.setUser_id(jsonObject3.getString("user_id"));
-														challenger_details.setChallenge_id(jsonObject2.getString("challenge_id"));
-														challenger_details.setInitiated_time(jsonObject2.getString("initiated_time"));
-														challenger_details.setSubcategory_id(jsonObject2.optInt("subcategory_id"));
+													if (player.getBoolean("is_initiator") && player.has("user_name")) {
+														String name = player.getString("user_name");
+														challenger_details.setUser_id(player.getString("user_id"));
+														challenger_details.setChallenge_id(challenge.getString("challenge_id"));
+														challenger_details.setInitiated_time(challenge.getString("initiated_time"));
+														challenger_details.setSubcategory_id(challenge.optInt("subcategory_id"));
 														
 														// A blank or literal "null" initiator name becomes
 														// "You" for the current user, otherwise "User" plus
@@ -286,28 +286,28 @@ public class RespondChallenges extends Activity {
 														if (name == null
 																|| name.length() == 0
 																|| name.equalsIgnoreCase("null")) {
-															if(jsonObject3.getString("user_id").equalsIgnoreCase(gluser_id)){
+															if(player.getString("user_id").equalsIgnoreCase(gluser_id)){
 																challenger_details.setUser_name("You");
 															}else {
-																challenger_details.setUser_name("User"+jsonObject3.getString("user_id"));
+																challenger_details.setUser_name("User"+player.getString("user_id"));
 															}
 														}else {
-															challenger_details.setUser_name(jsonObject3.getString("user_name"));
+															challenger_details.setUser_name(player.getString("user_name"));
 														}
 													}
-													if (!jsonObject3.getBoolean("is_initiator") && jsonObject3.has("user_name")) {
-														String name = jsonObject3.getString("user_name");
+													if (!player.getBoolean("is_initiator") && player.has("user_name")) {
+														String name = player.getString("user_name");
 														if (name == null
 																|| name.length() == 0
 																|| name.equalsIgnoreCase("null") || name.contains("User")) {
-															if(jsonObject3.getString("user_id").equalsIgnoreCase(gluser_id)){
+															if(player.getString("user_id").equalsIgnoreCase(gluser_id)){
 																challenger_details.setUser_name_B("You");
 															}else {
-																challenger_details.setUser_name_B("User"+jsonObject3.getString("user_id"));
+																challenger_details.setUser_name_B("User"+player.getString("user_id"));
 															}
 															
 														}else {
-															challenger_details.setUser_name_B(jsonObject3.getString("user_name"));
+															challenger_details.setUser_name_B(player.getString("user_name"));
 														}														
 													}
 												}
@@ -475,103 +475,103 @@ public class RespondChallenges extends Activity {
 								for (int j = 0; j < complete_challenges
 										.length(); j++) {
 
-									JSONObject jsonObject2 = complete_challenges
+									JSONObject challenge = complete_challenges
 											.getJSONObject(j);
 									// A Challenge is created for every entry, and added to list2
 									// once a challenge id was read for it. An entry whose status
 									// is neither COMPLETED nor IN PROGRESS gets no row.
 									Challenge challenger_details = new Challenge();
 									
-									if (jsonObject2.has("status")) {
-										if (jsonObject2.getString("status")
+									if (challenge.has("status")) {
+										if (challenge.getString("status")
 												.equalsIgnoreCase("COMPLETED")) {
-											if (jsonObject2.has("players")) {
+											if (challenge.has("players")) {
 												// Both names are reset for each challenge. They are
 												// set only for players flagged is_winner.
 												String winner_name1 = null, winner_name2 = null;
-												JSONArray players = jsonObject2
+												JSONArray players = challenge
 														.getJSONArray("players");
 												for (int k = 0; k < players.length(); k++) {
-													JSONObject jsonObject3 = players
+													JSONObject player = players
 															.getJSONObject(k);
 													// The winner name falls back to "You" or "User" plus
 													// the id under the same rules as the player names
 													// below.
-													if (jsonObject3.getBoolean("is_initiator")&& jsonObject3.has("user_name")) {
-														if (jsonObject3.getBoolean("is_winner")) {
-															winner_name1 = jsonObject3.getString("user_name");
+													if (player.getBoolean("is_initiator")&& player.has("user_name")) {
+														if (player.getBoolean("is_winner")) {
+															winner_name1 = player.getString("user_name");
 															if(winner_name1 != null && winner_name1.length() != 0
 																			&& !winner_name1.equalsIgnoreCase("null") && !winner_name1.contains("User")) {	
-															challenger_details.setWinner_name(jsonObject3
+															challenger_details.setWinner_name(player
 																	.getString("user_name"));
 															
 															}
-															else if(jsonObject3.getString("user_id").equalsIgnoreCase(gluser_id)){
+															else if(player.getString("user_id").equalsIgnoreCase(gluser_id)){
 																challenger_details.setWinner_name("You");	
 															}
 															else {
-																challenger_details.setWinner_name("User"+jsonObject3.getString("user_id"));
+																challenger_details.setWinner_name("User"+player.getString("user_id"));
 																
 															}
 														}
 														challenger_details
-																.setUser_id(jsonObject3
+																.setUser_id(player
 																		.getString("user_id"));
 														challenger_details
-																.setChallenge_id(jsonObject2
+																.setChallenge_id(challenge
 																		.getString("challenge_id"));
 														
-														user_name_a = jsonObject3.getString("user_name");
+														user_name_a = player.getString("user_name");
 														if(user_name_a != null && user_name_a.length() != 0 && !user_name_a.equalsIgnoreCase("null")
 																&& !user_name_a.contains("User")) {
-															challenger_details.setUser_name(jsonObject3
+															challenger_details.setUser_name(player
 																	.getString("user_name"));	
 														}
-														else if(jsonObject3.getString("user_id").equalsIgnoreCase(gluser_id)){
+														else if(player.getString("user_id").equalsIgnoreCase(gluser_id)){
 															challenger_details.setUser_name("You");
 														}
 														else {
-															challenger_details.setUser_name("User"+jsonObject3.getString("user_id"));
+															challenger_details.setUser_name("User"+player.getString("user_id"));
 														}
 														
 														
 														
 																
 													}
-													if (!jsonObject3
+													if (!player
 															.getBoolean("is_initiator")
-															&& jsonObject3
+															&& player
 																	.has("user_name")) {
 														
-														if(jsonObject3.getBoolean("is_winner")) {
-															winner_name2 = jsonObject3.getString("user_name");
+														if(player.getBoolean("is_winner")) {
+															winner_name2 = player.getString("user_name");
 															if(winner_name2 != null && winner_name2.length() != 0 
 																		&& !winner_name2.equalsIgnoreCase("null") && !winner_name2.contains("User")) {	
-																challenger_details.setWinner_name(jsonObject3
+																challenger_details.setWinner_name(player
 																		.getString("user_name"));
 																
 																}
-																else if(jsonObject3.getString("user_id").equalsIgnoreCase(gluser_id)){
+																else if(player.getString("user_id").equalsIgnoreCase(gluser_id)){
 																	challenger_details.setWinner_name("You");
 																
 																}
 																	else {
-																		challenger_details.setWinner_name("User"+jsonObject3.getString("user_id"));		
+																		challenger_details.setWinner_name("User"+player.getString("user_id"));		
 																}
 														}
 															
 														
-														user_name_b =jsonObject3.getString("user_name");
+														user_name_b =player.getString("user_name");
 														if(user_name_b != null && user_name_b.length() != 0 && !user_name_b.equalsIgnoreCase("null")
 																&& !user_name_b.contains("User")){														
-															challenger_details.setUser_name_B(jsonObject3
+															challenger_details.setUser_name_B(player
 																	.getString("user_name"));
 														}
-														else if(jsonObject3.getString("user_id").equalsIgnoreCase(gluser_id)){
+														else if(player.getString("user_id").equalsIgnoreCase(gluser_id)){
 															challenger_details.setUser_name_B("You");
 														}
 														else {
-															challenger_details.setUser_name_B("User"+jsonObject3.getString("user_id"));
+															challenger_details.setUser_name_B("User"+player.getString("user_id"));
 														}
 
 													}
@@ -584,13 +584,13 @@ public class RespondChallenges extends Activity {
 													if(winner_name1 != null && winner_name2 != null) {
 														challenger_details.setWin_loss_image("tie");
 													}
-													else if (jsonObject3.getString("user_id").equalsIgnoreCase(gluser_id)){
-													if (jsonObject3.getBoolean("is_winner")) {
+													else if (player.getString("user_id").equalsIgnoreCase(gluser_id)){
+													if (player.getBoolean("is_winner")) {
 														challenger_details
 																.setWin_loss_image("myself");
 													} }
-													else if (!jsonObject3.getString("user_id").equalsIgnoreCase(gluser_id)){														
-														if (jsonObject3.getBoolean("is_winner")) {
+													else if (!player.getString("user_id").equalsIgnoreCase(gluser_id)){														
+														if (player.getBoolean("is_winner")) {
 															challenger_details
 																	.setWin_loss_image("opponent");
 														}
@@ -605,117 +605,117 @@ public class RespondChallenges extends Activity {
 										// Entries still in progress can appear among
 										// completed_challenges. Here winner_name holds the name of
 										// a player whose own status is IN PROGRESS or OPEN.
-										if (jsonObject2.getString("status")
+										if (challenge.getString("status")
 												.equalsIgnoreCase("IN PROGRESS")) {
-											if (jsonObject2.has("players")) {
-												JSONArray players = jsonObject2
+											if (challenge.has("players")) {
+												JSONArray players = challenge
 														.getJSONArray("players");
 												for (int k = 0; k < players.length(); k++) {
-													JSONObject jsonObject3 = players
+													JSONObject player = players
 															.getJSONObject(k);
-													if (jsonObject3.getBoolean("is_initiator")) {
-														if (jsonObject3.has("user_name")) {
+													if (player.getBoolean("is_initiator")) {
+														if (player.has("user_name")) {
 
-															if (jsonObject3.getString("status")
+															if (player.getString("status")
 																	.equalsIgnoreCase("IN PROGRESS")
-																	|| jsonObject3
+																	|| player
 																			.getString("status")
 																			.equalsIgnoreCase(
 																					"OPEN")) {
-																String name = jsonObject3.getString("user_name");
+																String name = player.getString("user_name");
 																if (name == null
 																		|| name.length() == 0
 																		|| name.equalsIgnoreCase("null") || name.contains("User")) {
-																	if(jsonObject3.getString("user_id").equalsIgnoreCase(gluser_id)){
+																	if(player.getString("user_id").equalsIgnoreCase(gluser_id)){
 																		challenger_details.setWinner_name("You");	
 																	}
 																	else {
 																		// optInt returns 0 for an id that is not numeric, so
 																		// this fallback can read "User0", unlike the
 																		// getString fallbacks above.
-																		challenger_details.setWinner_name("User"+jsonObject3.optInt("user_id"));
+																		challenger_details.setWinner_name("User"+player.optInt("user_id"));
 																	}
 																	
 																}else {
 																	challenger_details
-																			.setWinner_name(jsonObject3
+																			.setWinner_name(player
 																					.getString("user_name"));
 																}
 															}
 															challenger_details
-																	.setUser_id(jsonObject3
+																	.setUser_id(player
 																			.getString("user_id"));
 															challenger_details
-																	.setChallenge_id(jsonObject2
+																	.setChallenge_id(challenge
 																			.getString("challenge_id"));
 															
-															user_name_a = jsonObject3.getString("user_name");
+															user_name_a = player.getString("user_name");
 															if(user_name_a != null && user_name_a.length() != 0 && !user_name_a.equalsIgnoreCase("null")
 																	&& !user_name_a.contains("User")) {
 																challenger_details
-																		.setUser_name(jsonObject3
+																		.setUser_name(player
 																				.getString("user_name"));	
 																}
-															else if(jsonObject3.getString("user_id").equalsIgnoreCase(gluser_id)){
+															else if(player.getString("user_id").equalsIgnoreCase(gluser_id)){
 																challenger_details.setUser_name("You");
 																
 															}else {
-																challenger_details.setUser_name("User"+jsonObject3.optInt("user_id"));
+																challenger_details.setUser_name("User"+player.optInt("user_id"));
 															}
 
 
 														}
 
 													} else {
-														if (!jsonObject3
+														if (!player
 																.getBoolean("is_initiator")
-																&& jsonObject3
+																&& player
 																		.has("user_name")) {
 
-															if (jsonObject3.getString("status")
+															if (player.getString("status")
 																	.equalsIgnoreCase("IN PROGRESS")
-																	|| jsonObject3
+																	|| player
 																			.getString("status")
 																			.equalsIgnoreCase(
 																					"OPEN")) {
-																String name = jsonObject3.getString("user_name");
+																String name = player.getString("user_name");
 																if (name == null
 																		|| name.length() == 0
 																		|| name.equalsIgnoreCase("null") || name.contains("User")) {
-																	if(jsonObject3.getString("user_id").equalsIgnoreCase(gluser_id)){
+																	if(player.getString("user_id").equalsIgnoreCase(gluser_id)){
 																		challenger_details.setWinner_name("You");			
 																	}
 																	else {
-																		challenger_details.setWinner_name("User"+jsonObject3.optInt("user_id"));
+																		challenger_details.setWinner_name("User"+player.optInt("user_id"));
 																	}
 																	
 																}else {
 																challenger_details
-																		.setWinner_name(jsonObject3
+																		.setWinner_name(player
 																				.getString("user_name"));
 																}
 															}
 
 															challenger_details
-																	.setUser_id(jsonObject3
+																	.setUser_id(player
 																			.getString("user_id"));
 															challenger_details
-																	.setChallenge_id(jsonObject2
+																	.setChallenge_id(challenge
 																			.getString("challenge_id"));
 
 															
-															user_name_b = jsonObject3.getString("user_name");
+															user_name_b = player.getString("user_name");
 															if(user_name_b != null && user_name_b.length() != 0 && !user_name_b.equalsIgnoreCase("null")
 																	&& !user_name_b.contains("User")) {
 																challenger_details
-																.setUser_name_B(jsonObject3
+																.setUser_name_B(player
 																		.getString("user_name"));	
 															}
-															else if(jsonObject3.getString("user_id").equalsIgnoreCase(gluser_id)){
+															else if(player.getString("user_id").equalsIgnoreCase(gluser_id)){
 																challenger_details.setUser_name_B("You");
 																
 															}else {
-																challenger_details.setUser_name_B("User"+jsonObject3.optInt("user_id"));
+																challenger_details.setUser_name_B("User"+player.optInt("user_id"));
 															}
 															
 
